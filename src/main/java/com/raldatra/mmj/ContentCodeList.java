@@ -1,0 +1,15 @@
+package com.raldatra.mmj;
+
+import android.os.Bundle;
+import android.support.v7.app.e;
+
+/**
+ * Shows the content_code_list layout and loads no data itself.
+ */
+public final class ContentCodeList extends e {
+    @Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.content_code_list);
+	}
+}
