@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -17,7 +17,7 @@ import com.raldatra.mmj.util.AppConstants;
  * Shows the about, privacy and page-link entries and the version name. Both links are read from
  * preferences when clicked, not when the screen opens.
  */
-public class About extends e {
+public class About extends AppCompatActivity {
     private LinearLayout aboutButton;
     private LinearLayout privacyButton;
     private LinearLayout facebookButton;
@@ -32,10 +32,10 @@ public class About extends e {
         setContentView(R.layout.about_layout);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
-        g().a("About");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("About");
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 

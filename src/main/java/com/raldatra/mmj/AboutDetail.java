@@ -3,7 +3,7 @@ package com.raldatra.mmj;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.View;
@@ -14,7 +14,7 @@ import com.raldatra.mmj.util.AppConstants;
 /**
  * Shows one block of about text. Preferences take priority over the bundled string resource.
  */
-public class AboutDetail extends e {
+public class AboutDetail extends AppCompatActivity {
     private TextView detailTextView;
     private MyApplication app;
     private SharedPreferences preferences;
@@ -26,10 +26,10 @@ public class AboutDetail extends e {
         setContentView(R.layout.about_detail_layout);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
-        g().a("About Detail");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("About Detail");
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 

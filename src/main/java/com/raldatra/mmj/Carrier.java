@@ -1,7 +1,7 @@
 package com.raldatra.mmj;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -10,11 +10,11 @@ import android.util.Log;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.firebase.b.a_2;
-import com.google.firebase.b.b_2;
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.e_2;
-import com.google.firebase.b.j;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.raldatra.mmj.adapter.CarrierAdapter;
 import com.raldatra.mmj.obj.CarrierObj;
 import com.raldatra.mmj.util.AppActions;
@@ -26,11 +26,11 @@ import java.util.ArrayList;
  * Unlike the other lists, carriers are not kept locally. The list is built only from the remote
  * "Carrier" data, so it stays empty until that data arrives.
  */
-public class Carrier extends e {
+public class Carrier extends AppCompatActivity {
 
     private ArrayList<CarrierObj> carriers;
     private RecyclerView recyclerView;
-    private d_2 databaseRef;
+    private DatabaseReference databaseRef;
 
     private MyApplication app;
     private AdView adView;
@@ -57,19 +57,19 @@ public class Carrier extends e {
         carriers = new ArrayList<>();
 
         recyclerView = (RecyclerView)findViewById(R.id.carrier_list);
-        databaseRef = e_2.a().b();
-        databaseRef.a("Carrier").a(new j() {
+        databaseRef = FirebaseDatabase.getInstance().getReference();
+        databaseRef.child("Carrier").addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 // Each child needs id, name, db_url and thumb. A missing text field becomes the
                 // string "null" through the concatenation. A missing or non-numeric id makes
                 // parseInt throw, and nothing here catches it.
-                for (a_2 carrierSnapshot : snapshot.d()) {
+                for (DataSnapshot carrierSnapshot : snapshot.getChildren()) {
                     CarrierObj carrierObj = new CarrierObj();
-                    carrierObj.setId(Integer.parseInt("" + carrierSnapshot.a("id").a()));
-                    carrierObj.setName("" + carrierSnapshot.a("name").a());
-                    carrierObj.setDbUrl("" + carrierSnapshot.a("db_url").a());
-                    carrierObj.setThumb("" + carrierSnapshot.a("thumb").a());
+                    carrierObj.setId(Integer.parseInt("" + carrierSnapshot.child("id").getValue()));
+                    carrierObj.setName("" + carrierSnapshot.child("name").getValue());
+                    carrierObj.setDbUrl("" + carrierSnapshot.child("db_url").getValue());
+                    carrierObj.setThumb("" + carrierSnapshot.child("thumb").getValue());
 
                     // Entries are only appended, and nothing clears the list between callbacks.
                     // Each delivery adds its children to whatever is already there.
@@ -87,7 +87,7 @@ public class Carrier extends e {
             }
 
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });

@@ -1,7 +1,7 @@
 package com.raldatra.mmj;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,11 +12,11 @@ import android.view.View;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.firebase.b.a_2;
-import com.google.firebase.b.b_2;
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.e_2;
-import com.google.firebase.b.j;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.j256.ormlite.dao.Dao;
 import com.raldatra.mmj.adapter.CityAdapter;
 import com.raldatra.mmj.obj.CityObj;
@@ -30,10 +30,10 @@ import java.util.ArrayList;
  * Cities are shown from the local table first. They are then refreshed from the remote "City"
  * data, written to the table and queried again.
  */
-public class CityList extends e {
+public class CityList extends AppCompatActivity {
     private ArrayList<CityObj> cities;
     private RecyclerView recyclerView;
-    private d_2 databaseRef;
+    private DatabaseReference databaseRef;
 
     private MyApplication app;
     private AdView adView;
@@ -64,10 +64,10 @@ public class CityList extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.city_list_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
-        g().a("City List");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("City List");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,20 +114,20 @@ public class CityList extends e {
 
         // The listener is registered only after recyclerView is assigned, because the callback
         // ends in loadCities, which uses it.
-        databaseRef = e_2.a().b();
-        databaseRef.a("City").a(new j() {
+        databaseRef = FirebaseDatabase.getInstance().getReference();
+        databaseRef.child("City").addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 Log.d("Code_Carrier",""+snapshot.toString());
-                for (a_2 carrierSnapshot : snapshot.d()) {
+                for (DataSnapshot carrierSnapshot : snapshot.getChildren()) {
                     CityObj cityObj = new CityObj();
                     // A missing or non-numeric id, active or order makes parseInt throw. Only
                     // SQLException from the write is caught, so such an exception leaves the
                     // callback before loadCities runs.
-                    cityObj.setId(Integer.parseInt("" + carrierSnapshot.a("id").a()));
-                    cityObj.setName("" + carrierSnapshot.a("name").a());
-                    cityObj.setActive(Integer.parseInt("" + carrierSnapshot.a("active").a()));
-                    cityObj.setOrder(Integer.parseInt("" + carrierSnapshot.a("order").a()));
+                    cityObj.setId(Integer.parseInt("" + carrierSnapshot.child("id").getValue()));
+                    cityObj.setName("" + carrierSnapshot.child("name").getValue());
+                    cityObj.setActive(Integer.parseInt("" + carrierSnapshot.child("active").getValue()));
+                    cityObj.setOrder(Integer.parseInt("" + carrierSnapshot.child("order").getValue()));
                     try{
                         // An existing row with the same id is overwritten with the remote values.
                         // Rows absent remotely are never deleted, so they keep showing while their
@@ -144,7 +144,7 @@ public class CityList extends e {
             }
 
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });

@@ -2,7 +2,7 @@ package com.raldatra.mmj;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,11 +17,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.google.firebase.b.a_2;
-import com.google.firebase.b.b_2;
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.e_2;
-import com.google.firebase.b.j;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.j256.ormlite.dao.Dao;
 import com.raldatra.mmj.adapter.CodeAdapter;
 import com.raldatra.mmj.obj.CarrierObj;
@@ -35,13 +35,13 @@ import java.util.ArrayList;
 
 /**
  * Codes for one carrier. The screen shows stored rows first, then applies remote "Code" data keyed
- * by the carrier's id, preserving each code's local usage count.
+ * by the carrier's id, preserving each code's local favourite flag.
  */
-public class CodeList extends e {
+public class CodeList extends AppCompatActivity {
 
     private ArrayList<CodeObj> codes;
     private RecyclerView recyclerView;
-    private d_2 databaseRef;
+    private DatabaseReference databaseRef;
 
     private MyApplication app;
     private AdView adView;
@@ -177,10 +177,10 @@ public class CodeList extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.code_list_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
-        g().a("Code List");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Code List");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,41 +233,41 @@ public class CodeList extends e {
 
         adView.loadAd(adRequest);
 
-        databaseRef = e_2.a().a("Code");
+        databaseRef = FirebaseDatabase.getInstance().getReference("Code");
 
         // This runs after recyclerView and adapter are assigned, because the callback ends in
         // loadCodes.
-        databaseRef.b("carrier_id")
-                .c(carrier.getId())
-                .a(new j() {
+        databaseRef.orderByChild("carrier_id")
+                .equalTo(carrier.getId())
+                .addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 snapshot) {
-                        for (a_2 carrierSnapshot : snapshot.d()) {
+                    public void onDataChange(DataSnapshot snapshot) {
+                        for (DataSnapshot carrierSnapshot : snapshot.getChildren()) {
                             CodeObj codeObj = new CodeObj();
                             // All numeric fields go through parseInt on the string form. A missing
                             // one becomes "null" and throws there, outside the try, which ends the
                             // loop for the remaining codes.
-                            codeObj.setId(Integer.parseInt("" + carrierSnapshot.a("id").a()));
-                            codeObj.setCarrierId(Integer.parseInt("" + carrierSnapshot.a("carrier_id").a()));
-                            codeObj.setName("" + carrierSnapshot.a("name").a());
-                            codeObj.setCode("" + carrierSnapshot.a("code").a());
-                            codeObj.setDesc("" + carrierSnapshot.a("desc").a());
-                            codeObj.setAction(Integer.parseInt("" + carrierSnapshot.a("action").a()));
-                            codeObj.setActive(Integer.parseInt("" + carrierSnapshot.a("active").a()));
-                            codeObj.setOrder(Integer.parseInt("" + carrierSnapshot.a("order").a()));
+                            codeObj.setId(Integer.parseInt("" + carrierSnapshot.child("id").getValue()));
+                            codeObj.setCarrierId(Integer.parseInt("" + carrierSnapshot.child("carrier_id").getValue()));
+                            codeObj.setName("" + carrierSnapshot.child("name").getValue());
+                            codeObj.setCode("" + carrierSnapshot.child("code").getValue());
+                            codeObj.setDesc("" + carrierSnapshot.child("desc").getValue());
+                            codeObj.setAction(Integer.parseInt("" + carrierSnapshot.child("action").getValue()));
+                            codeObj.setActive(Integer.parseInt("" + carrierSnapshot.child("active").getValue()));
+                            codeObj.setOrder(Integer.parseInt("" + carrierSnapshot.child("order").getValue()));
                             try{
 
                                 Dao dao;
 
-                                // a code that is already stored keeps its local usage count
+                                // a code that is already stored keeps its local favourite flag
                                 if(codeDao.queryBuilder().where().eq("id",codeObj.getId()).countOf() > 0) {
 
-                                    // The remote entry carries no usage count. Without copying the
+                                    // The remote entry carries no favourite flag. Without copying the
                                     // stored one, the write below would replace it with whatever a
                                     // fresh CodeObj holds.
-                                    int usageCount = codeDao.queryBuilder().orderBy("order",true).where().eq("id",codeObj.getId()).queryForFirst().getUsageCount();
+                                    int favFlag = codeDao.queryBuilder().orderBy("order",true).where().eq("id",codeObj.getId()).queryForFirst().getFav();
 
-                                    codeObj.setUsageCount(usageCount);
+                                    codeObj.setFav(favFlag);
 
                                     dao = codeDao;
                                 }else{
@@ -287,7 +287,7 @@ public class CodeList extends e {
                     }
 
                     @Override
-                    public void a(b_2 databaseError) {
+                    public void onCancelled(DatabaseError databaseError) {
 
                     }
                 });

@@ -1,7 +1,7 @@
 package com.raldatra.mmj;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -12,11 +12,11 @@ import android.view.View;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
-import com.google.firebase.b.a_2;
-import com.google.firebase.b.b_2;
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.e_2;
-import com.google.firebase.b.j;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.j256.ormlite.dao.Dao;
 import com.raldatra.mmj.adapter.EmergencyAdapter;
 import com.raldatra.mmj.obj.CityObj;
@@ -32,11 +32,11 @@ import java.util.ArrayList;
  * Emergency numbers for one city. Stored rows are shown first, then remote "EmergencyList" data
  * for the city's id is written to the table and queried again.
  */
-public class EmergnecyList extends e {
+public class EmergnecyList extends AppCompatActivity {
 
     private ArrayList<EmergncyObj> emergencies;
     private RecyclerView recyclerView;
-    private d_2 databaseRef;
+    private DatabaseReference databaseRef;
 
     private MyApplication app;
     private AdView adView;
@@ -68,10 +68,10 @@ public class EmergnecyList extends e {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.emergency_list_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
-        g().a("Number List");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Number List");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,27 +120,27 @@ public class EmergnecyList extends e {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(emergencyAdapter);
 
-        databaseRef = e_2.a().b();
-        databaseRef = e_2.a().a("EmergencyList");
+        databaseRef = FirebaseDatabase.getInstance().getReference();
+        databaseRef = FirebaseDatabase.getInstance().getReference("EmergencyList");
         // This runs after recyclerView is assigned, because the callback ends in loadEmergencies,
         // which uses it.
-        databaseRef.b("city_id")
-                .c(city.getId())
-                .a(new j() {
+        databaseRef.orderByChild("city_id")
+                .equalTo(city.getId())
+                .addValueEventListener(new ValueEventListener() {
             @Override
-            public void a(a_2 snapshot) {
+            public void onDataChange(DataSnapshot snapshot) {
                 Log.d("Code_Carrier",""+snapshot.toString());
-                for (a_2 emergencySnapshot : snapshot.d()) {
+                for (DataSnapshot emergencySnapshot : snapshot.getChildren()) {
                     EmergncyObj emergncyObj = new EmergncyObj();
                     // A missing or non-numeric id, city_id, active or order throws in parseInt.
                     // Only the write's SQLException is caught, so that exception leaves the
                     // callback and the list is not reloaded.
-                    emergncyObj.setId(Integer.parseInt("" + emergencySnapshot.a("id").a()));
-                    emergncyObj.setCityId(Integer.parseInt("" + emergencySnapshot.a("city_id").a()));
-                    emergncyObj.setName("" + emergencySnapshot.a("name").a());
-                    emergncyObj.setPhone("" + emergencySnapshot.a("phone").a());
-                    emergncyObj.setActive(Integer.parseInt("" + emergencySnapshot.a("active").a()));
-                    emergncyObj.setOrder(Integer.parseInt("" + emergencySnapshot.a("order").a()));
+                    emergncyObj.setId(Integer.parseInt("" + emergencySnapshot.child("id").getValue()));
+                    emergncyObj.setCityId(Integer.parseInt("" + emergencySnapshot.child("city_id").getValue()));
+                    emergncyObj.setName("" + emergencySnapshot.child("name").getValue());
+                    emergncyObj.setPhone("" + emergencySnapshot.child("phone").getValue());
+                    emergncyObj.setActive(Integer.parseInt("" + emergencySnapshot.child("active").getValue()));
+                    emergncyObj.setOrder(Integer.parseInt("" + emergencySnapshot.child("order").getValue()));
                     try{
                         // Overwrites the row with the same id. Numbers no longer sent remotely
                         // stay stored and keep showing while their stored active is 1.
@@ -159,7 +159,7 @@ public class EmergnecyList extends e {
             }
 
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });

@@ -39,9 +39,9 @@ import com.raldatra.mmj.util.AppActions;
 import com.raldatra.mmj.util.AppConstants;
 import com.raldatra.mmj.util.NetworkUtil;
 import com.raldatra.mmj.util.PermissionHelper;
-import com.raldatra.mmj.util.font.UnicodeConverter;
-import com.raldatra.mmj.util.font.ZawgyiConverter;
-import com.raldatra.mmj.util.font.ZawgyiDetector;
+import com.google.myanmartools.TransliterateU2Z;
+import com.google.myanmartools.TransliterateZ2U;
+import com.google.myanmartools.ZawgyiDetector;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -115,8 +115,8 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // While drawer.g(START) is true, back only closes the drawer and the activity stays open.
-        if (drawer.g(GravityCompat.START)) {
+        // While drawer.isDrawerOpen(START) is true, back only closes the drawer and the activity stays open.
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
@@ -130,8 +130,8 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("MMJ");
 
         ApiSyncTask apiSyncTask = new ApiSyncTask(Main.this);
@@ -150,22 +150,22 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
         // Fixed sample strings are converted and written only to the log; nothing on screen
         // depends on the output.
-        UnicodeConverter unicodeConverter = new UnicodeConverter("");
+        TransliterateU2Z unicodeConverter = new TransliterateU2Z("");
         Log.e("ChangeValue", "" + unicodeConverter.convert("\u1014\u1031\u1000\u1031\u102c\u1004\u103a\u1038\u101c\u102c\u1038 \u1018\u102c\u101c\u102f\u1015\u103a\u1014\u1031\u101c\u1032"));
 
-        ZawgyiConverter zawgyiConverter = new ZawgyiConverter("");
+        TransliterateZ2U zawgyiConverter = new TransliterateZ2U("");
         Log.e("ChangeValue", "" + zawgyiConverter.convert("\u1031\u1014\u1031\u1000\u102c\u1004\u1039\u1038\u101c\u102c\u1038 \u1018\u102c\u101c\u102f\u102f\u1015\u1039\u1031\u1014\u101c\u1032"));
 
         // A value above 0.999 logs "Zawgyi" and exactly negative infinity logs "Other". Every
         // other value, including 0.999 itself, logs "Unicode".
-        double zawgyiProbability = new ZawgyiDetector(getApplicationContext()).detect(" aldjflad 232");
+        double zawgyiProbability = new ZawgyiDetector().getZawgyiProbability(" aldjflad 232");
         Log.e("ChangeValue", zawgyiProbability > 0.999
                 ? "Zawgyi"
                 : zawgyiProbability == Double.NEGATIVE_INFINITY ? "Other" : "Unicode");
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
@@ -217,7 +217,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         if (NetworkUtil.isOnline(getApplicationContext())) {
 
             dbRef.child("Carrier").orderByChild("order")
-                    .a(new ValueEventListener() {
+                    .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             // Each child becomes one carrier row. Because of the "" +

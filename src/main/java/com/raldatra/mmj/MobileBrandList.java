@@ -69,8 +69,8 @@ public class MobileBrandList extends AppCompatActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Brand List");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class MobileBrandList extends AppCompatActivity {
         // This query runs with no network check, unlike the carrier refresh in Main. No ordering
         // is requested here because loadBrands sorts locally.
         dbRef.child("MobileBrand")
-                .a(new ValueEventListener() {
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         Log.d("Code_Carrier", ""+snapshot.toString());

@@ -1,21 +1,21 @@
 package com.raldatra.mmj;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.View;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.firebase.b.a_2;
-import com.google.firebase.b.b_2;
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.e_2;
-import com.google.firebase.b.j;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.j256.ormlite.dao.Dao;
 import com.raldatra.mmj.adapter.ServiceCodeAdapter;
 import com.raldatra.mmj.obj.MobileBrandObj;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Lists one brand's active service codes. They are shown first from the local database, then again
  * once the remote entries for that brand are stored.
  */
-public class ServiceCodeList extends e {
+public class ServiceCodeList extends AppCompatActivity {
     private AdView adView;
     private RecyclerView recyclerView;
     private MyApplication app;
@@ -39,7 +39,7 @@ public class ServiceCodeList extends e {
     ServiceCodeAdapter adapter;
     private ArrayList<ServiceCodeObj> serviceCodes;
     private Dao<ServiceCodeObj, ?> serviceCodeDao;
-    private d_2 dataRef;
+    private DatabaseReference dataRef;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,10 +48,10 @@ public class ServiceCodeList extends e {
         setContentView(R.layout.code_list_layout);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
-        g().a("Service Code List");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Service Code List");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class ServiceCodeList extends e {
         adapter=new ServiceCodeAdapter(this,serviceCodes);
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(llm);
-        recyclerView.setItemAnimator(new ai());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
 
@@ -95,26 +95,26 @@ public class ServiceCodeList extends e {
         adView.loadAd(adRequest);
 
         // Copy the brand's remote codes into the local database, then reload the list
-        dataRef=e_2.a().a("ServiceCode");
-        dataRef.b("brand_id").c(brand.getId()).a(new j(){
+        dataRef=FirebaseDatabase.getInstance().getReference("ServiceCode");
+        dataRef.orderByChild("brand_id").equalTo(brand.getId()).addValueEventListener(new ValueEventListener(){
 
             @Override
-            public void a(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
                 Log.d("Code_List_Value",""+dataSnapshot.toString());
 
-                for(a_2 singleSnapshot:dataSnapshot.d()){
+                for(DataSnapshot singleSnapshot:dataSnapshot.getChildren()){
                     ServiceCodeObj object=new ServiceCodeObj();
                     // Each value is turned into text and parsed. A missing or non-numeric id,
                     // brand_id, active or order makes parseInt throw outside the try below. That
                     // ends the loop, so later rows and loadCodes are skipped.
-                    object.setId(Integer.parseInt(""+singleSnapshot.a("id").a()));
-                    object.setBrandId(Integer.parseInt(""+singleSnapshot.a("brand_id").a()));
-                    object.setName(""+singleSnapshot.a("name").a());
-                    object.setCode(""+singleSnapshot.a("code").a());
-                    object.setDesc(""+singleSnapshot.a("desc").a());
-                    object.setActive(Integer.parseInt(""+singleSnapshot.a("active").a()));
-                    object.setOrder(Integer.parseInt(""+singleSnapshot.a("order").a()));
+                    object.setId(Integer.parseInt(""+singleSnapshot.child("id").getValue()));
+                    object.setBrandId(Integer.parseInt(""+singleSnapshot.child("brand_id").getValue()));
+                    object.setName(""+singleSnapshot.child("name").getValue());
+                    object.setCode(""+singleSnapshot.child("code").getValue());
+                    object.setDesc(""+singleSnapshot.child("desc").getValue());
+                    object.setActive(Integer.parseInt(""+singleSnapshot.child("active").getValue()));
+                    object.setOrder(Integer.parseInt(""+singleSnapshot.child("order").getValue()));
                     try{
                     // createOrUpdate matches on id, so a row fetched again overwrites its local
                     // copy instead of adding a duplicate.
@@ -127,7 +127,7 @@ public class ServiceCodeList extends e {
             }
 
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
@@ -149,7 +149,7 @@ public class ServiceCodeList extends e {
         adapter=new ServiceCodeAdapter(this,serviceCodes);
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(llm);
-        recyclerView.setItemAnimator(new ai());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
 

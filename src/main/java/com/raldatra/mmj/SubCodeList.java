@@ -1,21 +1,21 @@
 package com.raldatra.mmj;
 
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.View;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.firebase.b.a_2;
-import com.google.firebase.b.b_2;
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.e_2;
-import com.google.firebase.b.j;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.j256.ormlite.dao.Dao;
 import com.raldatra.mmj.adapter.SubCodeAdapter;
 import com.raldatra.mmj.obj.CodeObj;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Lists the active sub codes of one code for that code's carrier. They are shown first from the
  * local database, then again after the remote entries are stored.
  */
-public class SubCodeList extends e {
+public class SubCodeList extends AppCompatActivity {
 
 
     private AdView adView;
@@ -42,7 +42,7 @@ public class SubCodeList extends e {
     SubCodeAdapter adapter;
     private ArrayList<SubCodeObj> subCodes;
     private Dao<SubCodeObj, ?> subCodeDao;
-    private d_2 dataRef;
+    private DatabaseReference dataRef;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,10 +51,10 @@ public class SubCodeList extends e {
         setContentView(R.layout.code_list_layout);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
-        g().a("Code List");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Code List");
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,7 +90,7 @@ public class SubCodeList extends e {
         adapter=new SubCodeAdapter(this,subCodes);
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(llm);
-        recyclerView.setItemAnimator(new ai());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
 
@@ -99,28 +99,28 @@ public class SubCodeList extends e {
         adView.loadAd(adRequest);
 
         // Copy the code's remote sub codes into the local database, then reload the list
-        dataRef=e_2.a().a("SubCode");
-        dataRef.b("code_id").c(code.getId()).a(new j(){
+        dataRef=FirebaseDatabase.getInstance().getReference("SubCode");
+        dataRef.orderByChild("code_id").equalTo(code.getId()).addValueEventListener(new ValueEventListener(){
 
             @Override
-            public void a(a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
-                Log.d("Code_List_Value",""+dataSnapshot.d().toString());
+                Log.d("Code_List_Value",""+dataSnapshot.getChildren().toString());
 
-                for(a_2 singleSnapshot:dataSnapshot.d()){
+                for(DataSnapshot singleSnapshot:dataSnapshot.getChildren()){
                     SubCodeObj object=new SubCodeObj();
                     // A missing or non-numeric id, code_id, carrier_id, action, active or order
                     // makes parseInt throw outside the try below. That ends the loop, so later
                     // rows and loadSubCodes are skipped.
-                    object.setId(Integer.parseInt(""+singleSnapshot.a("id").a()));
-                    object.setCodeId(Integer.parseInt(""+singleSnapshot.a("code_id").a()));
-                    object.setCarrierId(Integer.parseInt(""+singleSnapshot.a("carrier_id").a()));
-                    object.setName(""+singleSnapshot.a("name").a());
-                    object.setCode(""+singleSnapshot.a("code").a());
-                    object.setDesc(""+singleSnapshot.a("desc").a());
-                    object.setAction(Integer.parseInt(""+singleSnapshot.a("action").a()));
-                    object.setActive(Integer.parseInt(""+singleSnapshot.a("active").a()));
-                    object.setOrder(Integer.parseInt(""+singleSnapshot.a("order").a()));
+                    object.setId(Integer.parseInt(""+singleSnapshot.child("id").getValue()));
+                    object.setCodeId(Integer.parseInt(""+singleSnapshot.child("code_id").getValue()));
+                    object.setCarrierId(Integer.parseInt(""+singleSnapshot.child("carrier_id").getValue()));
+                    object.setName(""+singleSnapshot.child("name").getValue());
+                    object.setCode(""+singleSnapshot.child("code").getValue());
+                    object.setDesc(""+singleSnapshot.child("desc").getValue());
+                    object.setAction(Integer.parseInt(""+singleSnapshot.child("action").getValue()));
+                    object.setActive(Integer.parseInt(""+singleSnapshot.child("active").getValue()));
+                    object.setOrder(Integer.parseInt(""+singleSnapshot.child("order").getValue()));
                     try{
                         // createOrUpdate matches on id, so a refetched row overwrites its local
                         // copy rather than being duplicated.
@@ -133,7 +133,7 @@ public class SubCodeList extends e {
             }
 
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
@@ -155,7 +155,7 @@ public class SubCodeList extends e {
         adapter=new SubCodeAdapter(this,subCodes);
         LinearLayoutManager llm = new LinearLayoutManager(getApplicationContext());
         recyclerView.setLayoutManager(llm);
-        recyclerView.setItemAnimator(new ai());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }
 }

@@ -67,11 +67,11 @@ public class CarrierAdapter extends RecyclerView.Adapter {
     // Exceptions thrown while starting the image load are printed and dropped, so the click
     // listener below is still attached.
     try {
-      if (NetworkUtil.isNetworkAvailable(activity)) {
-        Picasso.get().load(carriers.get(position).getImageUrl()).into(mViewHolder.thumbView);
+      if (NetworkUtil.isOnline(activity)) {
+        Picasso.get().load(carriers.get(position).getThumb()).into(mViewHolder.thumbView);
       } else {
         // no connection: only use the cached image
-        Picasso.get().load(carriers.get(position).getImageUrl()).networkPolicy(NetworkPolicy.OFFLINE)
+        Picasso.get().load(carriers.get(position).getThumb()).networkPolicy(NetworkPolicy.OFFLINE)
             .into(mViewHolder.thumbView);
       }
     } catch (Exception e) {
@@ -92,17 +92,17 @@ public class CarrierAdapter extends RecyclerView.Adapter {
           // user input
           AppActions.trackScreen(app,"Main_USER_Input");
           AppActions.showTopupDialog(activity,
-              AppActions.detectCodeType(carriers.get(position).getCode()),
-              carriers.get(position).getCode());
+              AppActions.detectCodeType(carriers.get(position).getPhone()),
+              carriers.get(position).getPhone());
           return;
         } else {
           // Carrier Details
           AppActions.trackEvent((MyApplication) activity.getApplicationContext(),
               "Carrier : "+carriers.get(position).getName(),"Clicked");
           intent = new Intent(activity, CodeList.class);
-          intent.putExtra(AppConstants.EXTRA_CODE_LIST_KEY, carriers.get(position).getCodeListKey());
+          intent.putExtra(AppConstants.DB_URL_KEY, carriers.get(position).getDbUrl());
           // CarrierObj must implement Serializable, or this cast throws when the row is clicked.
-          intent.putExtra(AppConstants.EXTRA_CARRIER, (Serializable) carriers.get(position));
+          intent.putExtra(AppConstants.CARRIER_OBJ_KEY, (Serializable) carriers.get(position));
         }
         activity.startActivity(intent);
       }

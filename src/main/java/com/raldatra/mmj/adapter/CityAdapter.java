@@ -63,7 +63,7 @@ public class CityAdapter extends RecyclerView.Adapter {
         Intent intent = new Intent(activity, EmergnecyList.class);
         // The whole CityObj goes into the intent, so it must implement Serializable or this cast
         // throws on click.
-        intent.putExtra(AppConstants.EXTRA_CITY, (Serializable) cities.get(position));
+        intent.putExtra(AppConstants.CITY_OBJ_KEY, (Serializable) cities.get(position));
         activity.startActivity(intent);
       }
     });

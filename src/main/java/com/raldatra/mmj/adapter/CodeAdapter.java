@@ -64,7 +64,7 @@ public class CodeAdapter extends RecyclerView.Adapter {
   public void bindCode(final CodeViewHolder mViewHolder, final int position) {
 
     // Appending "" turns a null title into the text "null" instead of passing null.
-    mViewHolder.titleView.setText(codes.get(position).getTitle() + "");
+    mViewHolder.titleView.setText(codes.get(position).getName() + "");
     mViewHolder.titleView.setTypeface(AppActions.loadTypeface(codeList));
 
     mViewHolder.button.setOnClickListener(new View.OnClickListener() {
@@ -72,17 +72,17 @@ public class CodeAdapter extends RecyclerView.Adapter {
       public void onClick(View v) {
         // Types other than these three do nothing on tap. A direct run is tracked with a label
         // like "USSD_RUN : Balance/id:12/c_id:3".
-        if (codes.get(position).getType() == CodeConstants.TYPE_DIRECT) {
+        if (codes.get(position).getAction() == CodeConstants.TYPE_DIRECT) {
           // its a direct code
-          AppActions.trackScreen(app,"USSD_RUN : "+codes.get(position).getTitle()+"/id:"+
+          AppActions.trackScreen(app,"USSD_RUN : "+codes.get(position).getName()+"/id:"+
               codes.get(position).getId()+"/c_id:"+codes.get(position).getCarrierId());
           AppActions.callCode(codeList, codes.get(position).getCode()); // run ussd phone call
-        } else if (codes.get(position).getType() == CodeConstants.TYPE_SUB_CODES) {
+        } else if (codes.get(position).getAction() == CodeConstants.TYPE_SUB_CODES) {
           // show their sub codes...
           Intent intent = new Intent(codeList, SubCodeList.class);
-          intent.putExtra(AppConstants.EXTRA_CODE, (Serializable) codes.get(position));
+          intent.putExtra(AppConstants.CODE_OBJ_KEY, (Serializable) codes.get(position));
           codeList.startActivity(intent);
-        } else if (codes.get(position).getType() == CodeConstants.TYPE_USER_INPUT) {
+        } else if (codes.get(position).getAction() == CodeConstants.TYPE_USER_INPUT) {
           // code that needs user input
           AppActions.trackScreen(app, "USER_Input : c_id"+codes.get(position).getCarrierId());
           AppActions.showTopupDialog(codeList,
@@ -126,7 +126,7 @@ public class CodeAdapter extends RecyclerView.Adapter {
         saveCode(codes.get(position));
         // The ad is requested after saveCode returns, whether or not the write succeeded.
         codeList.showRewardedAd();
-        Log.e("Fav", codes.get(position).getTitle() + "");
+        Log.e("Fav", codes.get(position).getName() + "");
       }
     });
   }
@@ -141,7 +141,7 @@ public class CodeAdapter extends RecyclerView.Adapter {
     try {
       // The Dao is fetched again on each save. SQLException is printed and swallowed, so callers
       // never learn that the write failed.
-      dao = app.getDatabaseHelper().getDao(CodeObj.class);
+      dao = app.getDbHelper().getDao(CodeObj.class);
       // createOrUpdate inserts the row when its id is not stored yet, otherwise it updates the
       // existing row.
       dao.createOrUpdate(codeObj);

@@ -65,22 +65,22 @@ public class FavCodeAdapter extends RecyclerView.Adapter {
   public void bindFavCode(final FavCodeViewHolder mViewHolder, final int position) {
 
     // Appending "" shows a null title as the text "null".
-    mViewHolder.titleView.setText(codes.get(position).getTitle() + "");
+    mViewHolder.titleView.setText(codes.get(position).getName() + "");
     mViewHolder.titleView.setTypeface(AppActions.loadTypeface(favCodeList));
 
     mViewHolder.button.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // Types other than these three do nothing on tap.
-        if (codes.get(position).getType() == CodeConstants.TYPE_DIRECT) {
-          AppActions.trackScreen(app, "FAV_USSD_RUN : "+codes.get(position).getTitle()+"/id:"+
+        if (codes.get(position).getAction() == CodeConstants.TYPE_DIRECT) {
+          AppActions.trackScreen(app, "FAV_USSD_RUN : "+codes.get(position).getName()+"/id:"+
               codes.get(position).getId()+"/c_id:"+codes.get(position).getCarrierId());
           AppActions.callCode(favCodeList, codes.get(position).getCode()); // run ussd phone call
-        } else if (codes.get(position).getType() == CodeConstants.TYPE_SUB_CODES) {
+        } else if (codes.get(position).getAction() == CodeConstants.TYPE_SUB_CODES) {
           Intent intent = new Intent(favCodeList, SubCodeList.class);
-          intent.putExtra(AppConstants.EXTRA_CODE, (Serializable) codes.get(position));
+          intent.putExtra(AppConstants.CODE_OBJ_KEY, (Serializable) codes.get(position));
           favCodeList.startActivity(intent);
-        } else if (codes.get(position).getType() == CodeConstants.TYPE_USER_INPUT) {
+        } else if (codes.get(position).getAction() == CodeConstants.TYPE_USER_INPUT) {
           AppActions.trackScreen(app, "FAV_USER_Input : c_id"+codes.get(position).getCarrierId());
           AppActions.showTopupDialog(favCodeList,
               AppActions.detectCodeType(codes.get(position).getCode()),
@@ -133,7 +133,7 @@ public class FavCodeAdapter extends RecyclerView.Adapter {
     try {
       // Errors are printed and swallowed. createOrUpdate inserts the row when its id is new,
       // otherwise it updates it.
-      dao = app.getDatabaseHelper().getDao(CodeObj.class);
+      dao = app.getDbHelper().getDao(CodeObj.class);
       dao.createOrUpdate(codeObj);
     } catch (SQLException e) {
       e.printStackTrace();

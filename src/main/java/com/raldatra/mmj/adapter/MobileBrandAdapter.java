@@ -62,7 +62,7 @@ public class MobileBrandAdapter extends RecyclerView.Adapter {
         Intent intent = new Intent(activity, ServiceCodeList.class);
         // MobileBrandObj must implement Serializable, or this cast throws when the row is tapped.
         // The position is fixed at bind time, and the list is read again at tap.
-        intent.putExtra(AppConstants.EXTRA_BRAND, (Serializable) brands.get(position));
+        intent.putExtra(AppConstants.MOBILE_BRAND_OBJ_KEY, (Serializable) brands.get(position));
         activity.startActivity(intent);
       }
     });

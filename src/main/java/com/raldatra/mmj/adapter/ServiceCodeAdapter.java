@@ -56,14 +56,14 @@ public class ServiceCodeAdapter extends RecyclerView.Adapter {
     // Title and code sit on two lines, e.g. "Balance" and "*124#" give "Balance\n*124#". A null
     // part shows as "null".
     mViewHolder.titleView.setText(
-        services.get(position).getTitle() + "\n" + services.get(position).getCode() + "");
+        services.get(position).getName() + "\n" + services.get(position).getCode() + "");
     mViewHolder.titleView.setTypeface(AppActions.loadTypeface(activity));
 
     mViewHolder.button.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // Label example: title "Reset", id 5 and brand 2 give "Service_Code : Reset/id5/b_id2".
-        AppActions.trackScreen(app,"Service_Code : "+services.get(position).getTitle()+"/id"+
+        AppActions.trackScreen(app,"Service_Code : "+services.get(position).getName()+"/id"+
             services.get(position).getId()+"/b_id"+services.get(position).getBrandId());
         AppActions.copyCodeAndDial(activity, services.get(position).getCode());
       }

@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.google.firebase.b.a_2;
-import com.google.firebase.b.b_2;
-import com.google.firebase.b.d_2;
-import com.google.firebase.b.e_2;
-import com.google.firebase.b.j;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.raldatra.mmj.MyApplication;
 import com.raldatra.mmj.util.AppConstants;
 import com.raldatra.mmj.util.NetworkUtil;
@@ -19,7 +19,7 @@ import com.raldatra.mmj.util.NetworkUtil;
  */
 public class ApiSyncTask {
 
-    private d_2 config;
+    private DatabaseReference config;
     private Context context;
     private MyApplication app;
     private SharedPreferences prefs;
@@ -39,8 +39,8 @@ public class ApiSyncTask {
 
     public void fetchConfig() {
         String msg_notes = "";
-        if (NetworkUtil.isConnected(context)) {
-            config = e_2.a().b();
+        if (NetworkUtil.isOnline(context)) {
+            config = FirebaseDatabase.getInstance().getReference();
             intervalMinutes = prefs.getLong(AppConstants.CONFIG_INTERVAL_KEY, AppConstants.DEFAULT_INTERVAL);
             // On the first run the stored time falls back to DEFAULT_INTERVAL, a small value. The
             // gap to now is then far above any interval, so the first connected call always
@@ -50,28 +50,28 @@ public class ApiSyncTask {
             nowMinutes = (System.currentTimeMillis() / 1000) / 60;
             // only fetch again once the stored interval (in minutes) has passed
             if (nowMinutes - lastFetchMinutes > intervalMinutes) {
-                config.a("Config").a(new j() {
+                config.child("Config").addValueEventListener(new ValueEventListener() {
                     @Override
-                    public void a(a_2 dataSnapshot) {
+                    public void onDataChange(DataSnapshot dataSnapshot) {
                         // Every child writes the same keys, so values from the last child win.
-                        for (a_2 config : dataSnapshot.d()) {
+                        for (DataSnapshot config : dataSnapshot.getChildren()) {
                             Log.e("ConfigValue", "" + config.toString());
                             // A missing or non-numeric value throws NumberFormatException here, so
                             // the writes after it do not run, including the last-fetch time.
-                            prefs.edit().putLong(AppConstants.PUSH_INTERVAL_KEY, Long.parseLong("" + config.a("message_interval").a())).commit();
-                            prefs.edit().putLong(AppConstants.CONFIG_INTERVAL_KEY, Long.parseLong("" + config.a("config_interval").a())).commit();
+                            prefs.edit().putLong(AppConstants.PUSH_INTERVAL_KEY, Long.parseLong("" + config.child("message_interval").getValue())).commit();
+                            prefs.edit().putLong(AppConstants.CONFIG_INTERVAL_KEY, Long.parseLong("" + config.child("config_interval").getValue())).commit();
                             // A null value is stored as the string "null".
-                            prefs.edit().putString(AppConstants.DIRECT_URL_KEY, config.a("direct_url").a() + "").commit();
-                            prefs.edit().putString(AppConstants.GT_VALUE_KEY, config.a("gt_value").a() + "").commit();
-                            prefs.edit().putString(AppConstants.BK_GT_VALUE_KEY, config.a("gtb_value").a() + "").commit();
-                            prefs.edit().putString(AppConstants.STORE_LINK_KEY, config.a("store_link").a() + "").commit();
-                            prefs.edit().putInt(AppConstants.VERSION_CODE_KEY, Integer.parseInt("" + config.a("version_code").a())).commit();
-                            prefs.edit().putString(AppConstants.VERSION_NAME_KEY, config.a("version_name").a() + "").commit();
-                            prefs.edit().putString(AppConstants.ABOUT_TEXT_KEY, config.a("about_text").a() + "").commit();
-                            prefs.edit().putString(AppConstants.FB_LINK_KEY, config.a("fb_link").a() + "").commit();
-                            prefs.edit().putString(AppConstants.PRIVACY_URL_KEY, config.a("privacy_url").a() + "").commit();
-                            prefs.edit().putString(AppConstants.HELP_LINK_KEY, config.a("help_url").a() + "").commit();
-                            prefs.edit().putInt(AppConstants.HELP_ACTION_KEY, Integer.parseInt("" + config.a("help_action").a())).commit();
+                            prefs.edit().putString(AppConstants.DIRECT_URL_KEY, config.child("direct_url").getValue() + "").commit();
+                            prefs.edit().putString(AppConstants.GT_VALUE_KEY, config.child("gt_value").getValue() + "").commit();
+                            prefs.edit().putString(AppConstants.BK_GT_VALUE_KEY, config.child("gtb_value").getValue() + "").commit();
+                            prefs.edit().putString(AppConstants.STORE_LINK_KEY, config.child("store_link").getValue() + "").commit();
+                            prefs.edit().putInt(AppConstants.VERSION_CODE_KEY, Integer.parseInt("" + config.child("version_code").getValue())).commit();
+                            prefs.edit().putString(AppConstants.VERSION_NAME_KEY, config.child("version_name").getValue() + "").commit();
+                            prefs.edit().putString(AppConstants.ABOUT_TEXT_KEY, config.child("about_text").getValue() + "").commit();
+                            prefs.edit().putString(AppConstants.FB_LINK_KEY, config.child("fb_link").getValue() + "").commit();
+                            prefs.edit().putString(AppConstants.PRIVACY_URL_KEY, config.child("privacy_url").getValue() + "").commit();
+                            prefs.edit().putString(AppConstants.HELP_LINK_KEY, config.child("help_url").getValue() + "").commit();
+                            prefs.edit().putInt(AppConstants.HELP_ACTION_KEY, Integer.parseInt("" + config.child("help_action").getValue())).commit();
                             // Written last, so the last-fetch time advances only when every
                             // earlier parse succeeded. Otherwise the next call fetches again.
                             prefs.edit().putLong(AppConstants.LAST_CONFIG_INTERVAL_KEY, nowMinutes).commit();
@@ -80,7 +80,7 @@ public class ApiSyncTask {
 
                     // Errors are ignored, and the last-fetch time stays unchanged.
                     @Override
-                    public void a(b_2 firebaseError) {
+                    public void onCancelled(DatabaseError firebaseError) {
                     }
                 });
             } else {
