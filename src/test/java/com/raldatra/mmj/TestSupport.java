@@ -30,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Test helper: grants the app's permissions, installs Picasso's provider as a device does
  * before the app runs, points the
- * Firebase replacement at a document, runs the main looper, and closes the shared database helper
- * after each test so that no rows reach the next one.
+ * Firebase replacement at a document, runs the main looper, and after each test closes the shared
+ * database helper and serves Maven's document again, so that nothing reaches the next test.
  */
 public abstract class TestSupport {
 
@@ -43,9 +43,13 @@ public abstract class TestSupport {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.raldatra.mmj.com.squareup.picasso");
     }
 
+    /** The document that Maven names, served again after each test for the next app start. */
+    private static final String SERVED = System.getProperty(Query.FILE_PROPERTY);
+
     @After
-    public void closeDatabase() {
+    public void tearDownDevice() {
         OpenHelperManager.releaseHelper();
+        System.setProperty(Query.FILE_PROPERTY, SERVED);
     }
 
     /** Serves this JSON document (single quotes stand for double quotes). */
