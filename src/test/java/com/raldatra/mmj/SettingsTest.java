@@ -1,6 +1,5 @@
 package com.raldatra.mmj;
 
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
