@@ -1,6 +1,6 @@
 // Stand-in for Firebase Realtime Database (not served here): reads the JSON document that the system
 // property "firebase.database.file" names each time a listener is added, walks to this path, orders and
-// filters its children, and delivers the result on the main thread.
+// filters its children, and delivers the result on the main thread unless the listener was removed.
 package com.google.firebase.database;
 
 import android.os.Handler;
@@ -20,11 +20,17 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.WeakHashMap;
 
 public class Query {
 
     public static final String FILE_PROPERTY = "firebase.database.file";
+
+    /** Listeners added and not removed since. */
+    private static final Set<ValueEventListener> LISTENING =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<ValueEventListener, Boolean>()));
 
     final String path;
     private final String orderKey;
@@ -58,11 +64,15 @@ public class Query {
                 error = "Cannot read " + file + ": " + e;
             }
         }
+        LISTENING.add(listener);
         final DataSnapshot result = snapshot;
         final String message = error;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!LISTENING.contains(listener)) {
+                    return;
+                }
                 if (message == null) {
                     listener.onDataChange(result);
                 } else {
@@ -71,6 +81,10 @@ public class Query {
             }
         });
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        LISTENING.remove(listener);
     }
 
     private DataSnapshot query(Object root) {

@@ -31,6 +31,7 @@ public class Carrier extends AppCompatActivity {
     private ArrayList<CarrierObj> carriers;
     private RecyclerView recyclerView;
     private DatabaseReference databaseRef;
+    private ValueEventListener carrierListener;
 
     private MyApplication app;
     private AdView adView;
@@ -58,21 +59,26 @@ public class Carrier extends AppCompatActivity {
 
         recyclerView = (RecyclerView)findViewById(R.id.carrier_list);
         databaseRef = FirebaseDatabase.getInstance().getReference();
-        databaseRef.child("Carrier").addValueEventListener(new ValueEventListener() {
+        carrierListener = databaseRef.child("Carrier").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                // Each delivery holds every carrier, so the list starts again from empty.
+                carriers.clear();
                 // Each child needs id, name, db_url and thumb. A missing text field becomes the
-                // string "null" through the concatenation. A missing or non-numeric id makes
-                // parseInt throw, and nothing here catches it.
+                // string "null" through the concatenation. A child whose id is missing or
+                // non-numeric is skipped.
                 for (DataSnapshot carrierSnapshot : snapshot.getChildren()) {
                     CarrierObj carrierObj = new CarrierObj();
-                    carrierObj.setId(Integer.parseInt("" + carrierSnapshot.child("id").getValue()));
+                    try {
+                        carrierObj.setId(Integer.parseInt("" + carrierSnapshot.child("id").getValue()));
+                    } catch (NumberFormatException ex) {
+                        ex.printStackTrace();
+                        continue;
+                    }
                     carrierObj.setName("" + carrierSnapshot.child("name").getValue());
                     carrierObj.setDbUrl("" + carrierSnapshot.child("db_url").getValue());
                     carrierObj.setThumb("" + carrierSnapshot.child("thumb").getValue());
 
-                    // Entries are only appended, and nothing clears the list between callbacks.
-                    // Each delivery adds its children to whatever is already there.
                     carriers.add(carrierObj);
                     Log.d("Code_Carrier",""+carriers.toString());
                 }
@@ -91,5 +97,12 @@ public class Carrier extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The remote listener would otherwise keep this finished screen alive
+        databaseRef.child("Carrier").removeEventListener(carrierListener);
     }
 }

@@ -34,6 +34,7 @@ public class CityList extends AppCompatActivity {
     private ArrayList<CityObj> cities;
     private RecyclerView recyclerView;
     private DatabaseReference databaseRef;
+    private ValueEventListener cityListener;
 
     private MyApplication app;
     private AdView adView;
@@ -115,25 +116,24 @@ public class CityList extends AppCompatActivity {
         // The listener is registered only after recyclerView is assigned, because the callback
         // ends in loadCities, which uses it.
         databaseRef = FirebaseDatabase.getInstance().getReference();
-        databaseRef.child("City").addValueEventListener(new ValueEventListener() {
+        cityListener = databaseRef.child("City").addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Log.d("Code_Carrier",""+snapshot.toString());
                 for (DataSnapshot carrierSnapshot : snapshot.getChildren()) {
                     CityObj cityObj = new CityObj();
-                    // A missing or non-numeric id, active or order makes parseInt throw. Only
-                    // SQLException from the write is caught, so such an exception leaves the
-                    // callback before loadCities runs.
-                    cityObj.setId(Integer.parseInt("" + carrierSnapshot.child("id").getValue()));
-                    cityObj.setName("" + carrierSnapshot.child("name").getValue());
-                    cityObj.setActive(Integer.parseInt("" + carrierSnapshot.child("active").getValue()));
-                    cityObj.setOrder(Integer.parseInt("" + carrierSnapshot.child("order").getValue()));
+                    // A missing or non-numeric id, active or order makes parseInt throw. It is
+                    // caught with the write's SQLException, so only that child is skipped.
                     try{
+                        cityObj.setId(Integer.parseInt("" + carrierSnapshot.child("id").getValue()));
+                        cityObj.setName("" + carrierSnapshot.child("name").getValue());
+                        cityObj.setActive(Integer.parseInt("" + carrierSnapshot.child("active").getValue()));
+                        cityObj.setOrder(Integer.parseInt("" + carrierSnapshot.child("order").getValue()));
                         // An existing row with the same id is overwritten with the remote values.
                         // Rows absent remotely are never deleted, so they keep showing while their
                         // stored active is 1.
                         cityDao.createOrUpdate(cityObj);
-                    }catch (SQLException ex){
+                    }catch (SQLException | NumberFormatException ex){
                         ex.printStackTrace();
                     }
 
@@ -148,5 +148,12 @@ public class CityList extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The remote listener would otherwise keep this finished screen alive
+        databaseRef.child("City").removeEventListener(cityListener);
     }
 }

@@ -42,6 +42,7 @@ public class CodeList extends AppCompatActivity {
     private ArrayList<CodeObj> codes;
     private RecyclerView recyclerView;
     private DatabaseReference databaseRef;
+    private ValueEventListener codeListener;
 
     private MyApplication app;
     private AdView adView;
@@ -55,8 +56,8 @@ public class CodeList extends AppCompatActivity {
     public String scannedCode ="";
 
     /**
-     * onActivityResult writes the scanned text into this field. It must be set before a scan
-     * result arrives, or that write throws NullPointerException.
+     * onActivityResult writes the scanned text into this field. A result that arrives before it is
+     * set (the screen was made anew while scanning) is kept in scannedCode alone.
      */
     public void setEditText(EditText editText){
         this.editText = editText;
@@ -167,7 +168,9 @@ public class CodeList extends AppCompatActivity {
         // result leaves both unchanged.
         if (sr != null && sr.a() != null){
             scannedCode = sr.a();
-            editText.setText(scannedCode);
+            if (editText != null) {
+                editText.setText(scannedCode);
+            }
             Log.e("Scan_Code",""+sr.a());
         }
     }
@@ -237,7 +240,7 @@ public class CodeList extends AppCompatActivity {
 
         // This runs after recyclerView and adapter are assigned, because the callback ends in
         // loadCodes.
-        databaseRef.orderByChild("carrier_id")
+        codeListener = databaseRef.orderByChild("carrier_id")
                 .equalTo(carrier.getId())
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -245,17 +248,17 @@ public class CodeList extends AppCompatActivity {
                         for (DataSnapshot carrierSnapshot : snapshot.getChildren()) {
                             CodeObj codeObj = new CodeObj();
                             // All numeric fields go through parseInt on the string form. A missing
-                            // one becomes "null" and throws there, outside the try, which ends the
-                            // loop for the remaining codes.
-                            codeObj.setId(Integer.parseInt("" + carrierSnapshot.child("id").getValue()));
-                            codeObj.setCarrierId(Integer.parseInt("" + carrierSnapshot.child("carrier_id").getValue()));
-                            codeObj.setName("" + carrierSnapshot.child("name").getValue());
-                            codeObj.setCode("" + carrierSnapshot.child("code").getValue());
-                            codeObj.setDesc("" + carrierSnapshot.child("desc").getValue());
-                            codeObj.setAction(Integer.parseInt("" + carrierSnapshot.child("action").getValue()));
-                            codeObj.setActive(Integer.parseInt("" + carrierSnapshot.child("active").getValue()));
-                            codeObj.setOrder(Integer.parseInt("" + carrierSnapshot.child("order").getValue()));
+                            // one becomes "null" and throws there, inside the try, so only that
+                            // code is skipped.
                             try{
+                                codeObj.setId(Integer.parseInt("" + carrierSnapshot.child("id").getValue()));
+                                codeObj.setCarrierId(Integer.parseInt("" + carrierSnapshot.child("carrier_id").getValue()));
+                                codeObj.setName("" + carrierSnapshot.child("name").getValue());
+                                codeObj.setCode("" + carrierSnapshot.child("code").getValue());
+                                codeObj.setDesc("" + carrierSnapshot.child("desc").getValue());
+                                codeObj.setAction(Integer.parseInt("" + carrierSnapshot.child("action").getValue()));
+                                codeObj.setActive(Integer.parseInt("" + carrierSnapshot.child("active").getValue()));
+                                codeObj.setOrder(Integer.parseInt("" + carrierSnapshot.child("order").getValue()));
 
                                 Dao dao;
 
@@ -294,5 +297,12 @@ public class CodeList extends AppCompatActivity {
 
         // This runs last in onCreate. showRewardedAd dereferences the ad instance created here.
         loadRewardedAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The remote listener would otherwise keep this finished screen alive
+        databaseRef.orderByChild("carrier_id").equalTo(carrier.getId()).removeEventListener(codeListener);
     }
 }

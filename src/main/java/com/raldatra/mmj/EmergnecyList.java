@@ -37,6 +37,7 @@ public class EmergnecyList extends AppCompatActivity {
     private ArrayList<EmergncyObj> emergencies;
     private RecyclerView recyclerView;
     private DatabaseReference databaseRef;
+    private ValueEventListener emergencyListener;
 
     private MyApplication app;
     private AdView adView;
@@ -124,7 +125,7 @@ public class EmergnecyList extends AppCompatActivity {
         databaseRef = FirebaseDatabase.getInstance().getReference("EmergencyList");
         // This runs after recyclerView is assigned, because the callback ends in loadEmergencies,
         // which uses it.
-        databaseRef.orderByChild("city_id")
+        emergencyListener = databaseRef.orderByChild("city_id")
                 .equalTo(city.getId())
                 .addValueEventListener(new ValueEventListener() {
             @Override
@@ -133,19 +134,18 @@ public class EmergnecyList extends AppCompatActivity {
                 for (DataSnapshot emergencySnapshot : snapshot.getChildren()) {
                     EmergncyObj emergncyObj = new EmergncyObj();
                     // A missing or non-numeric id, city_id, active or order throws in parseInt.
-                    // Only the write's SQLException is caught, so that exception leaves the
-                    // callback and the list is not reloaded.
-                    emergncyObj.setId(Integer.parseInt("" + emergencySnapshot.child("id").getValue()));
-                    emergncyObj.setCityId(Integer.parseInt("" + emergencySnapshot.child("city_id").getValue()));
-                    emergncyObj.setName("" + emergencySnapshot.child("name").getValue());
-                    emergncyObj.setPhone("" + emergencySnapshot.child("phone").getValue());
-                    emergncyObj.setActive(Integer.parseInt("" + emergencySnapshot.child("active").getValue()));
-                    emergncyObj.setOrder(Integer.parseInt("" + emergencySnapshot.child("order").getValue()));
+                    // It is caught with the write's SQLException, so only that child is skipped.
                     try{
+                        emergncyObj.setId(Integer.parseInt("" + emergencySnapshot.child("id").getValue()));
+                        emergncyObj.setCityId(Integer.parseInt("" + emergencySnapshot.child("city_id").getValue()));
+                        emergncyObj.setName("" + emergencySnapshot.child("name").getValue());
+                        emergncyObj.setPhone("" + emergencySnapshot.child("phone").getValue());
+                        emergncyObj.setActive(Integer.parseInt("" + emergencySnapshot.child("active").getValue()));
+                        emergncyObj.setOrder(Integer.parseInt("" + emergencySnapshot.child("order").getValue()));
                         // Overwrites the row with the same id. Numbers no longer sent remotely
                         // stay stored and keep showing while their stored active is 1.
                         emergencyDao.createOrUpdate(emergncyObj);
-                    }catch (SQLException ex){
+                    }catch (SQLException | NumberFormatException ex){
                         ex.printStackTrace();
                     }
 
@@ -163,5 +163,12 @@ public class EmergnecyList extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The remote listener would otherwise keep this finished screen alive
+        databaseRef.orderByChild("city_id").equalTo(city.getId()).removeEventListener(emergencyListener);
     }
 }

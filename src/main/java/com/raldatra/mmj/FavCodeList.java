@@ -82,11 +82,13 @@ public class FavCodeList extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Any request is passed to b_2.a. Only a non-null result whose a() is also non-null
-        // updates scannedCode and the view; any other result leaves both unchanged.
+        // updates scannedCode and, once set, the view; any other result leaves both unchanged.
         c scanResult = b_2.a(requestCode, resultCode, intent);
         if (scanResult != null && scanResult.a() != null) {
             scannedCode = scanResult.a();
-            scanResultView.setText(scannedCode);
+            if (scanResultView != null) {
+                scanResultView.setText(scannedCode);
+            }
             Log.e("Scan_Code", "" + scanResult.a());
         }
     }

@@ -56,6 +56,7 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
     private SharedPreferences prefs;
     private DatabaseReference dbRef;
+    private ValueEventListener carrierListener;
 
     public EditText scanResultView;
     public String scannedCode = "";
@@ -102,12 +103,14 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // scanResultView must already be set. Results where b_2.a returns null, or whose a() is
-        // null, are ignored.
+        // Results where b_2.a returns null, or whose a() is null, are ignored. With no field set
+        // (the screen was made anew while scanning), the text is kept in scannedCode alone.
         c scanResult = b_2.a(requestCode, resultCode, intent);
         if (scanResult != null && scanResult.a() != null) {
             scannedCode = scanResult.a();
-            scanResultView.setText(scannedCode);
+            if (scanResultView != null) {
+                scanResultView.setText(scannedCode);
+            }
             Log.e("Scan_Code", "" + scanResult.a());
         }
     }
@@ -216,26 +219,25 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         // locally.
         if (NetworkUtil.isOnline(getApplicationContext())) {
 
-            dbRef.child("Carrier").orderByChild("order")
+            carrierListener = dbRef.child("Carrier").orderByChild("order")
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {
                             // Each child becomes one carrier row. Because of the "" +
                             // concatenation, a missing string field is stored as the text "null".
-                            // Id, active and order must be numeric text, or parseInt throws
-                            // outside the try below, which ends the loop before loadCarriers runs.
+                            // A child whose id, active or order is not numeric text makes
+                            // parseInt throw inside the try below, so that child is skipped.
                             for (final DataSnapshot keySnapShot: snapshot.getChildren()) {
                                 CarrierObj carrier = new CarrierObj();
 
-                                carrier.setId(Integer.parseInt(""+keySnapShot.child("id").getValue()));
-                                carrier.setName(""+keySnapShot.child("name").getValue());
-                                carrier.setDbUrl(""+keySnapShot.child("db_url").getValue());
-                                carrier.setThumb(""+keySnapShot.child("thumb").getValue());
-                                carrier.setPhone(""+keySnapShot.child("phone").getValue());
-                                carrier.setActive(Integer.parseInt(""+keySnapShot.child("active").getValue()));
-                                carrier.setOrder(Integer.parseInt(""+keySnapShot.child("order").getValue()));
-
                                 try {
+                                    carrier.setId(Integer.parseInt(""+keySnapShot.child("id").getValue()));
+                                    carrier.setName(""+keySnapShot.child("name").getValue());
+                                    carrier.setDbUrl(""+keySnapShot.child("db_url").getValue());
+                                    carrier.setThumb(""+keySnapShot.child("thumb").getValue());
+                                    carrier.setPhone(""+keySnapShot.child("phone").getValue());
+                                    carrier.setActive(Integer.parseInt(""+keySnapShot.child("active").getValue()));
+                                    carrier.setOrder(Integer.parseInt(""+keySnapShot.child("order").getValue()));
                                     // createOrUpdate keys on the id read above, so repeated
                                     // deliveries replace existing rows rather than adding
                                     // duplicates. A failed write is logged and the loop moves on
@@ -264,6 +266,15 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
 
             Toast.makeText(getApplicationContext(), "Check internet connection!", Toast.LENGTH_SHORT).show();
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The remote listener, added only when online, would otherwise keep this screen alive
+        if (carrierListener != null) {
+            dbRef.child("Carrier").orderByChild("order").removeEventListener(carrierListener);
         }
     }
 

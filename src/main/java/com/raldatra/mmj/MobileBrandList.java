@@ -38,6 +38,7 @@ public class MobileBrandList extends AppCompatActivity {
     private ArrayList<MobileBrandObj> brands;
     private RecyclerView brandRecycler;
     private DatabaseReference dbRef;
+    private ValueEventListener brandListener;
 
     private Dao<MobileBrandObj, ?> brandDao;
     /**
@@ -121,29 +122,27 @@ public class MobileBrandList extends AppCompatActivity {
 
         // This query runs with no network check, unlike the carrier refresh in Main. No ordering
         // is requested here because loadBrands sorts locally.
-        dbRef.child("MobileBrand")
+        brandListener = dbRef.child("MobileBrand")
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
                         Log.d("Code_Carrier", ""+snapshot.toString());
-                        // A missing string field is stored as the text "null". Id, active and
-                        // order must parse as integers, or parseInt throws outside the try below,
-                        // which skips the remaining children and loadBrands.
+                        // A missing string field is stored as the text "null". A child whose id,
+                        // active or order does not parse as an integer is skipped by the try below.
                         for (final DataSnapshot keySnapShot: snapshot.getChildren()) {
                             MobileBrandObj brand = new MobileBrandObj();
 
-                            brand.setId(Integer.parseInt(""+keySnapShot.child("id").getValue()));
-                            brand.setName(""+keySnapShot.child("name").getValue());
-                            brand.setThumb(""+keySnapShot.child("thumb").getValue());
-                            brand.setActive(Integer.parseInt(""+keySnapShot.child("active").getValue()));
-                            brand.setOrder(Integer.parseInt(""+keySnapShot.child("order").getValue()));
-
                             try {
+                                brand.setId(Integer.parseInt(""+keySnapShot.child("id").getValue()));
+                                brand.setName(""+keySnapShot.child("name").getValue());
+                                brand.setThumb(""+keySnapShot.child("thumb").getValue());
+                                brand.setActive(Integer.parseInt(""+keySnapShot.child("active").getValue()));
+                                brand.setOrder(Integer.parseInt(""+keySnapShot.child("order").getValue()));
                                 // createOrUpdate matches on the id set above, so a brand already
                                 // stored is replaced, not duplicated. A failed write is logged and
                                 // the next child is processed.
                                 brandDao.createOrUpdate(brand);
-                            } catch (SQLException ex) {
+                            } catch (SQLException | NumberFormatException ex) {
                                 ex.printStackTrace();
                             }
 
@@ -158,5 +157,12 @@ public class MobileBrandList extends AppCompatActivity {
 
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The remote listener would otherwise keep this finished screen alive
+        dbRef.child("MobileBrand").removeEventListener(brandListener);
     }
 }

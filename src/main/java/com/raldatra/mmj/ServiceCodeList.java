@@ -40,6 +40,7 @@ public class ServiceCodeList extends AppCompatActivity {
     private ArrayList<ServiceCodeObj> serviceCodes;
     private Dao<ServiceCodeObj, ?> serviceCodeDao;
     private DatabaseReference dataRef;
+    private ValueEventListener serviceCodeListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public class ServiceCodeList extends AppCompatActivity {
 
         // Copy the brand's remote codes into the local database, then reload the list
         dataRef=FirebaseDatabase.getInstance().getReference("ServiceCode");
-        dataRef.orderByChild("brand_id").equalTo(brand.getId()).addValueEventListener(new ValueEventListener(){
+        serviceCodeListener = dataRef.orderByChild("brand_id").equalTo(brand.getId()).addValueEventListener(new ValueEventListener(){
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -106,16 +107,16 @@ public class ServiceCodeList extends AppCompatActivity {
                 for(DataSnapshot singleSnapshot:dataSnapshot.getChildren()){
                     ServiceCodeObj object=new ServiceCodeObj();
                     // Each value is turned into text and parsed. A missing or non-numeric id,
-                    // brand_id, active or order makes parseInt throw outside the try below. That
-                    // ends the loop, so later rows and loadCodes are skipped.
-                    object.setId(Integer.parseInt(""+singleSnapshot.child("id").getValue()));
-                    object.setBrandId(Integer.parseInt(""+singleSnapshot.child("brand_id").getValue()));
-                    object.setName(""+singleSnapshot.child("name").getValue());
-                    object.setCode(""+singleSnapshot.child("code").getValue());
-                    object.setDesc(""+singleSnapshot.child("desc").getValue());
-                    object.setActive(Integer.parseInt(""+singleSnapshot.child("active").getValue()));
-                    object.setOrder(Integer.parseInt(""+singleSnapshot.child("order").getValue()));
+                    // brand_id, active or order makes parseInt throw inside the try below, so only
+                    // that row is skipped.
                     try{
+                        object.setId(Integer.parseInt(""+singleSnapshot.child("id").getValue()));
+                        object.setBrandId(Integer.parseInt(""+singleSnapshot.child("brand_id").getValue()));
+                        object.setName(""+singleSnapshot.child("name").getValue());
+                        object.setCode(""+singleSnapshot.child("code").getValue());
+                        object.setDesc(""+singleSnapshot.child("desc").getValue());
+                        object.setActive(Integer.parseInt(""+singleSnapshot.child("active").getValue()));
+                        object.setOrder(Integer.parseInt(""+singleSnapshot.child("order").getValue()));
                     // createOrUpdate matches on id, so a row fetched again overwrites its local
                     // copy instead of adding a duplicate.
                     serviceCodeDao.createOrUpdate(object);
@@ -153,5 +154,10 @@ public class ServiceCodeList extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
     }
 
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The remote listener would otherwise keep this finished screen alive
+        dataRef.orderByChild("brand_id").equalTo(brand.getId()).removeEventListener(serviceCodeListener);
+    }
 }

@@ -43,6 +43,7 @@ public class SubCodeList extends AppCompatActivity {
     private ArrayList<SubCodeObj> subCodes;
     private Dao<SubCodeObj, ?> subCodeDao;
     private DatabaseReference dataRef;
+    private ValueEventListener subCodeListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class SubCodeList extends AppCompatActivity {
 
         // Copy the code's remote sub codes into the local database, then reload the list
         dataRef=FirebaseDatabase.getInstance().getReference("SubCode");
-        dataRef.orderByChild("code_id").equalTo(code.getId()).addValueEventListener(new ValueEventListener(){
+        subCodeListener = dataRef.orderByChild("code_id").equalTo(code.getId()).addValueEventListener(new ValueEventListener(){
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -110,18 +111,17 @@ public class SubCodeList extends AppCompatActivity {
                 for(DataSnapshot singleSnapshot:dataSnapshot.getChildren()){
                     SubCodeObj object=new SubCodeObj();
                     // A missing or non-numeric id, code_id, carrier_id, action, active or order
-                    // makes parseInt throw outside the try below. That ends the loop, so later
-                    // rows and loadSubCodes are skipped.
-                    object.setId(Integer.parseInt(""+singleSnapshot.child("id").getValue()));
-                    object.setCodeId(Integer.parseInt(""+singleSnapshot.child("code_id").getValue()));
-                    object.setCarrierId(Integer.parseInt(""+singleSnapshot.child("carrier_id").getValue()));
-                    object.setName(""+singleSnapshot.child("name").getValue());
-                    object.setCode(""+singleSnapshot.child("code").getValue());
-                    object.setDesc(""+singleSnapshot.child("desc").getValue());
-                    object.setAction(Integer.parseInt(""+singleSnapshot.child("action").getValue()));
-                    object.setActive(Integer.parseInt(""+singleSnapshot.child("active").getValue()));
-                    object.setOrder(Integer.parseInt(""+singleSnapshot.child("order").getValue()));
+                    // makes parseInt throw inside the try below, so only that row is skipped.
                     try{
+                        object.setId(Integer.parseInt(""+singleSnapshot.child("id").getValue()));
+                        object.setCodeId(Integer.parseInt(""+singleSnapshot.child("code_id").getValue()));
+                        object.setCarrierId(Integer.parseInt(""+singleSnapshot.child("carrier_id").getValue()));
+                        object.setName(""+singleSnapshot.child("name").getValue());
+                        object.setCode(""+singleSnapshot.child("code").getValue());
+                        object.setDesc(""+singleSnapshot.child("desc").getValue());
+                        object.setAction(Integer.parseInt(""+singleSnapshot.child("action").getValue()));
+                        object.setActive(Integer.parseInt(""+singleSnapshot.child("active").getValue()));
+                        object.setOrder(Integer.parseInt(""+singleSnapshot.child("order").getValue()));
                         // createOrUpdate matches on id, so a refetched row overwrites its local
                         // copy rather than being duplicated.
                         subCodeDao.createOrUpdate(object);
@@ -157,5 +157,12 @@ public class SubCodeList extends AppCompatActivity {
         recyclerView.setLayoutManager(llm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The remote listener would otherwise keep this finished screen alive
+        dataRef.orderByChild("code_id").equalTo(code.getId()).removeEventListener(subCodeListener);
     }
 }

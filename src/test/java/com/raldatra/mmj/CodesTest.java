@@ -18,6 +18,8 @@ import com.raldatra.mmj.obj.SubCodeObj;
 import com.raldatra.mmj.util.AppActions;
 import com.raldatra.mmj.util.AppConstants;
 
+import a.a.a.b_2;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CodesTest extends TestSupport {
 
+    /** Code 'k6' and sub code 's4' lack a number, so they are skipped and the others are still listed. */
     @Before
     public void serveCodes() throws Exception {
         serve("{'Code': {"
@@ -42,11 +45,13 @@ public class CodesTest extends TestSupport {
                 + "'k2': {'id': 2, 'carrier_id': 1, 'name': 'Packs', 'code': '', 'desc': '', 'action': 2, 'active': 1, 'order': 1},"
                 + "'k3': {'id': 3, 'carrier_id': 1, 'name': 'Top-up', 'code': '*123*am*rec_no#', 'desc': '', 'action': 3, 'active': 1, 'order': 3},"
                 + "'k4': {'id': 4, 'carrier_id': 1, 'name': 'Old', 'code': '', 'desc': '', 'action': 1, 'active': 0, 'order': 0},"
-                + "'k5': {'id': 5, 'carrier_id': 2, 'name': 'Other', 'code': '', 'desc': '', 'action': 1, 'active': 1, 'order': 0}},"
+                + "'k5': {'id': 5, 'carrier_id': 2, 'name': 'Other', 'code': '', 'desc': '', 'action': 1, 'active': 1, 'order': 0},"
+                + "'k6': {'id': 6, 'carrier_id': 1, 'name': 'Broken', 'code': '', 'desc': '', 'active': 1, 'order': 4}},"
                 + "'SubCode': {"
                 + "'s1': {'id': 1, 'code_id': 2, 'carrier_id': 1, 'name': 'One GB', 'code': '*106*1#', 'desc': '', 'action': 1, 'active': 1, 'order': 1},"
                 + "'s2': {'id': 2, 'code_id': 2, 'carrier_id': 2, 'name': 'Other', 'code': '', 'desc': '', 'action': 1, 'active': 1, 'order': 2},"
-                + "'s3': {'id': 3, 'code_id': 3, 'carrier_id': 1, 'name': 'Other', 'code': '', 'desc': '', 'action': 1, 'active': 1, 'order': 3}}}");
+                + "'s3': {'id': 3, 'code_id': 3, 'carrier_id': 1, 'name': 'Other', 'code': '', 'desc': '', 'action': 1, 'active': 1, 'order': 3},"
+                + "'s4': {'id': 4, 'code_id': 2, 'carrier_id': 1, 'name': 'Broken', 'code': '', 'desc': '', 'active': 1, 'order': 4}}}");
     }
 
     private static CodeList codeList() {
@@ -170,6 +175,21 @@ public class CodesTest extends TestSupport {
             shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
             assertEquals(screen.getClass().getName(), "4321", code.getText().toString());
         }
+    }
+
+    @Test
+    public void aScanAnsweredBeforeAnyFieldIsSetKeepsItsText() throws Exception {
+        // as on a screen made anew while the scanner was open
+        Intent scanned = new Intent().putExtra("SCAN_RESULT", "4321");
+        Main main = start(Main.class, new Intent(app(), Main.class));
+        main.onActivityResult(b_2.REQUEST_CODE, Activity.RESULT_OK, scanned);
+        assertEquals("4321", main.scannedCode);
+        CodeList list = codeList();
+        list.onActivityResult(b_2.REQUEST_CODE, Activity.RESULT_OK, scanned);
+        assertEquals("4321", list.scannedCode);
+        FavCodeList favourites = start(FavCodeList.class, new Intent(app(), FavCodeList.class));
+        favourites.onActivityResult(b_2.REQUEST_CODE, Activity.RESULT_OK, scanned);
+        assertEquals("4321", favourites.scannedCode);
     }
 
     @Test

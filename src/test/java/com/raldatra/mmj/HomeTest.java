@@ -14,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.raldatra.mmj.obj.CarrierObj;
 import com.raldatra.mmj.util.AppConstants;
 
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,11 +41,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends TestSupport {
 
+    // The last carrier lacks its numbers: the home grid and the carrier screen skip it
     private static final String CARRIERS = "{'Carrier': {"
             + "'a': {'id': 1, 'name': 'MPT', 'db_url': 'mpt', 'thumb': 't', 'phone': '', 'active': 1, 'order': 2},"
             + "'b': {'id': 2, 'name': 'Telenor', 'db_url': 'tel', 'thumb': 't', 'phone': '', 'active': 0, 'order': 1},"
             + "'c': {'id': 3, 'name': 'Ooredoo', 'db_url': 'ooredoo', 'thumb': 't', 'phone': '', 'active': 1, 'order': 1},"
-            + "'d': {'id': 4, 'name': 'Mytel', 'db_url': 'mytel', 'thumb': 't', 'phone': '', 'active': 1, 'order': 3}}}";
+            + "'d': {'id': 4, 'name': 'Mytel', 'db_url': 'mytel', 'thumb': 't', 'phone': '', 'active': 1, 'order': 3},"
+            + "'e': {'name': 'Broken', 'db_url': 'broken', 'thumb': 't', 'phone': '', 'active': 1}}}";
 
     private Main startFromLauncher() {
         Context context = app();
@@ -196,5 +201,16 @@ public class HomeTest extends TestSupport {
         Carrier carrier = start(Carrier.class, new Intent(app(), Carrier.class));
         assertEquals(4, ((RecyclerView) carrier.findViewById(R.id.carrier_list)).getAdapter().getItemCount());
         assertFalse(Robolectric.buildActivity(ContentCodeList.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void theCarrierScreenShowsAnotherDeliveryInPlaceOfTheLast() throws Exception {
+        serve(CARRIERS);
+        Carrier carrier = start(Carrier.class, new Intent(app(), Carrier.class));
+        Field listener = Carrier.class.getDeclaredField("carrierListener");
+        listener.setAccessible(true);
+        FirebaseDatabase.getInstance().getReference("Carrier").addValueEventListener((ValueEventListener) listener.get(carrier));
+        idle();
+        assertEquals(4, ((RecyclerView) carrier.findViewById(R.id.carrier_list)).getAdapter().getItemCount());
     }
 }

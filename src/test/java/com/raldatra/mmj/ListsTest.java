@@ -30,24 +30,29 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest extends TestSupport {
 
+    /** Each list's row 'z' lacks a number, so it is skipped and the others are still listed. */
     @Before
     public void serveLists() throws Exception {
         serve("{'City': {"
                 + "'a': {'id': 1, 'name': 'Yangon', 'active': 1, 'order': 2},"
                 + "'b': {'id': 2, 'name': 'Bago', 'active': 0, 'order': 1},"
-                + "'c': {'id': 3, 'name': 'Mandalay', 'active': 1, 'order': 1}},"
+                + "'c': {'id': 3, 'name': 'Mandalay', 'active': 1, 'order': 1},"
+                + "'z': {'id': 4, 'name': 'Broken', 'active': 1}},"
                 + "'EmergencyList': {"
                 + "'a': {'id': 1, 'city_id': 1, 'name': 'Fire', 'phone': '191,01-252011', 'active': 1, 'order': 2},"
                 + "'b': {'id': 2, 'city_id': 1, 'name': 'Closed', 'phone': '1', 'active': 0, 'order': 1},"
-                + "'c': {'id': 3, 'city_id': 3, 'name': 'Police', 'phone': '199', 'active': 1, 'order': 1}},"
+                + "'c': {'id': 3, 'city_id': 3, 'name': 'Police', 'phone': '199', 'active': 1, 'order': 1},"
+                + "'z': {'id': 4, 'city_id': 1, 'name': 'Broken', 'phone': '1', 'active': 1}},"
                 + "'MobileBrand': {"
                 + "'a': {'id': 1, 'name': 'Samsung', 'thumb': '', 'active': 1, 'order': 2},"
                 + "'b': {'id': 2, 'name': 'Nokia', 'thumb': '', 'active': 1, 'order': 1},"
-                + "'c': {'id': 3, 'name': 'Gone', 'thumb': '', 'active': 0, 'order': 0}},"
+                + "'c': {'id': 3, 'name': 'Gone', 'thumb': '', 'active': 0, 'order': 0},"
+                + "'z': {'id': 4, 'name': 'Broken', 'thumb': '', 'active': 1}},"
                 + "'ServiceCode': {"
                 + "'a': {'id': 1, 'brand_id': 1, 'name': 'IMEI', 'code': '*#06#', 'desc': '', 'active': 1, 'order': 1},"
                 + "'b': {'id': 2, 'brand_id': 2, 'name': 'Other brand', 'code': '*#0#', 'desc': '', 'active': 1, 'order': 0},"
-                + "'c': {'id': 3, 'brand_id': 1, 'name': 'Old', 'code': '*#1#', 'desc': '', 'active': 0, 'order': 0}}}");
+                + "'c': {'id': 3, 'brand_id': 1, 'name': 'Old', 'code': '*#1#', 'desc': '', 'active': 0, 'order': 0},"
+                + "'z': {'id': 4, 'brand_id': 1, 'name': 'Broken', 'code': '*#2#', 'desc': '', 'active': 1}}}");
     }
 
     private static List<String> texts(Activity activity, int listId, int... textIds) {

@@ -67,7 +67,9 @@ public class PushTest extends TestSupport {
 
     @Test
     public void theAlarmPostsActiveMessagesWhoseTapOpensTheirTarget() throws Exception {
-        serve("{'Message': {" + message(7, MessageAction.OPEN_URL, 1) + ", " + message(8, MessageAction.OPEN_URL, 0) + "}}");
+        // message 9 lacks its numbers and is skipped
+        serve("{'Message': {" + message(7, MessageAction.OPEN_URL, 1) + ", " + message(8, MessageAction.OPEN_URL, 0)
+                + ", 'm9': {'id': 9, 'title': 'Broken', 'active': 1}}}");
         Intent wake = shadowOf(alarms().get(0).operation).getSavedIntent();
         new AlarmReceiver().onReceive(app(), wake);
         new AlarmReceiver().onReceive(app(), wake);

@@ -28,7 +28,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,11 +93,7 @@ public class SettingsTest extends TestSupport {
     @Test
     public void aNonNumericValueStopsTheWritesBeforeTheFetchTime() throws Exception {
         serve(String.format(CONFIG, "'two'"));
-        try {
-            fetch();
-            fail();
-        } catch (NumberFormatException expected) {
-        }
+        fetch();
         assertEquals("market://details?id=com.raldatra.mmj", prefs.getString(AppConstants.STORE_LINK_KEY, null));
         assertFalse(prefs.contains(AppConstants.VERSION_NAME_KEY));
         assertFalse(prefs.contains(AppConstants.LAST_CONFIG_INTERVAL_KEY));

@@ -55,26 +55,31 @@ public class ApiSyncTask {
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Every child writes the same keys, so values from the last child win.
                         for (DataSnapshot config : dataSnapshot.getChildren()) {
-                            Log.e("ConfigValue", "" + config.toString());
-                            // A missing or non-numeric value throws NumberFormatException here, so
-                            // the writes after it do not run, including the last-fetch time.
-                            prefs.edit().putLong(AppConstants.PUSH_INTERVAL_KEY, Long.parseLong("" + config.child("message_interval").getValue())).commit();
-                            prefs.edit().putLong(AppConstants.CONFIG_INTERVAL_KEY, Long.parseLong("" + config.child("config_interval").getValue())).commit();
-                            // A null value is stored as the string "null".
-                            prefs.edit().putString(AppConstants.DIRECT_URL_KEY, config.child("direct_url").getValue() + "").commit();
-                            prefs.edit().putString(AppConstants.GT_VALUE_KEY, config.child("gt_value").getValue() + "").commit();
-                            prefs.edit().putString(AppConstants.BK_GT_VALUE_KEY, config.child("gtb_value").getValue() + "").commit();
-                            prefs.edit().putString(AppConstants.STORE_LINK_KEY, config.child("store_link").getValue() + "").commit();
-                            prefs.edit().putInt(AppConstants.VERSION_CODE_KEY, Integer.parseInt("" + config.child("version_code").getValue())).commit();
-                            prefs.edit().putString(AppConstants.VERSION_NAME_KEY, config.child("version_name").getValue() + "").commit();
-                            prefs.edit().putString(AppConstants.ABOUT_TEXT_KEY, config.child("about_text").getValue() + "").commit();
-                            prefs.edit().putString(AppConstants.FB_LINK_KEY, config.child("fb_link").getValue() + "").commit();
-                            prefs.edit().putString(AppConstants.PRIVACY_URL_KEY, config.child("privacy_url").getValue() + "").commit();
-                            prefs.edit().putString(AppConstants.HELP_LINK_KEY, config.child("help_url").getValue() + "").commit();
-                            prefs.edit().putInt(AppConstants.HELP_ACTION_KEY, Integer.parseInt("" + config.child("help_action").getValue())).commit();
-                            // Written last, so the last-fetch time advances only when every
-                            // earlier parse succeeded. Otherwise the next call fetches again.
-                            prefs.edit().putLong(AppConstants.LAST_CONFIG_INTERVAL_KEY, nowMinutes).commit();
+                            try {
+                                Log.e("ConfigValue", "" + config.toString());
+                                // A missing or non-numeric value throws NumberFormatException here, so
+                                // the writes after it do not run, including the last-fetch time. The
+                                // catch below logs it.
+                                prefs.edit().putLong(AppConstants.PUSH_INTERVAL_KEY, Long.parseLong("" + config.child("message_interval").getValue())).commit();
+                                prefs.edit().putLong(AppConstants.CONFIG_INTERVAL_KEY, Long.parseLong("" + config.child("config_interval").getValue())).commit();
+                                // A null value is stored as the string "null".
+                                prefs.edit().putString(AppConstants.DIRECT_URL_KEY, config.child("direct_url").getValue() + "").commit();
+                                prefs.edit().putString(AppConstants.GT_VALUE_KEY, config.child("gt_value").getValue() + "").commit();
+                                prefs.edit().putString(AppConstants.BK_GT_VALUE_KEY, config.child("gtb_value").getValue() + "").commit();
+                                prefs.edit().putString(AppConstants.STORE_LINK_KEY, config.child("store_link").getValue() + "").commit();
+                                prefs.edit().putInt(AppConstants.VERSION_CODE_KEY, Integer.parseInt("" + config.child("version_code").getValue())).commit();
+                                prefs.edit().putString(AppConstants.VERSION_NAME_KEY, config.child("version_name").getValue() + "").commit();
+                                prefs.edit().putString(AppConstants.ABOUT_TEXT_KEY, config.child("about_text").getValue() + "").commit();
+                                prefs.edit().putString(AppConstants.FB_LINK_KEY, config.child("fb_link").getValue() + "").commit();
+                                prefs.edit().putString(AppConstants.PRIVACY_URL_KEY, config.child("privacy_url").getValue() + "").commit();
+                                prefs.edit().putString(AppConstants.HELP_LINK_KEY, config.child("help_url").getValue() + "").commit();
+                                prefs.edit().putInt(AppConstants.HELP_ACTION_KEY, Integer.parseInt("" + config.child("help_action").getValue())).commit();
+                                // Written last, so the last-fetch time advances only when every
+                                // earlier parse succeeded. Otherwise the next call fetches again.
+                                prefs.edit().putLong(AppConstants.LAST_CONFIG_INTERVAL_KEY, nowMinutes).commit();
+                            } catch (NumberFormatException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 

@@ -33,19 +33,24 @@ public class AlarmReceiver extends BroadcastReceiver {
             public void onDataChange(DataSnapshot snapshot) {
                 for (DataSnapshot messageSnapshot : snapshot.getChildren()) {
                     PushMessage message = new PushMessage();
-                    message.setId(Integer.parseInt("" + messageSnapshot.child("id").getValue()));
-                    message.setTitle("" + messageSnapshot.child("title").getValue());
-                    message.setDescription("" + messageSnapshot.child("description").getValue());
-                    message.setPhoto("" + messageSnapshot.child("photo").getValue());
-                    message.setUrl("" + messageSnapshot.child("url").getValue());
-                    message.setBundleName("" + messageSnapshot.child("bundle_name").getValue());
-                    message.setType(Integer.parseInt("" + messageSnapshot.child("type").getValue()));
-                    message.setAction(Integer.parseInt("" + messageSnapshot.child("action").getValue()));
-                    message.setMessageStyle(Integer.parseInt("" + messageSnapshot.child("message_style").getValue()));
-                    int active = Integer.parseInt("" + messageSnapshot.child("active").getValue());
-                    message.setActive(active);
-                    if (active == 1) {
-                        showNotification(context, message);
+                    try {
+                        message.setId(Integer.parseInt("" + messageSnapshot.child("id").getValue()));
+                        message.setTitle("" + messageSnapshot.child("title").getValue());
+                        message.setDescription("" + messageSnapshot.child("description").getValue());
+                        message.setPhoto("" + messageSnapshot.child("photo").getValue());
+                        message.setUrl("" + messageSnapshot.child("url").getValue());
+                        message.setBundleName("" + messageSnapshot.child("bundle_name").getValue());
+                        message.setType(Integer.parseInt("" + messageSnapshot.child("type").getValue()));
+                        message.setAction(Integer.parseInt("" + messageSnapshot.child("action").getValue()));
+                        message.setMessageStyle(Integer.parseInt("" + messageSnapshot.child("message_style").getValue()));
+                        int active = Integer.parseInt("" + messageSnapshot.child("active").getValue());
+                        message.setActive(active);
+                        if (active == 1) {
+                            showNotification(context, message);
+                        }
+                    } catch (NumberFormatException e) {
+                        // a message with a missing or non-numeric number field is skipped
+                        e.printStackTrace();
                     }
                 }
             }
