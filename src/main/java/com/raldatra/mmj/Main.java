@@ -320,15 +320,14 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         } else if (id == R.id.nav_help) {
             AppActions.trackEvent((MyApplication) getApplicationContext(),"Help","Clicked");
             String url = prefs.getString(AppConstants.HELP_LINK_KEY,"https://www.facebook.com/examplepage");
-            // Action 1 is used when nothing is saved. The value is compared with DEFAULT_FLAG,
-            // RETRY_LIMIT and RETRY_DELAY in turn; if it matches none of them, nothing opens, but
-            // the drawer still closes.
-            int action = prefs.getInt(AppConstants.HELP_ACTION_KEY, 1);
-            if (action == AppConstants.DEFAULT_FLAG) {
+            // HELP_OPEN_URL is used when nothing is saved. A value that matches none of the help
+            // actions opens nothing, but the drawer still closes.
+            int action = prefs.getInt(AppConstants.HELP_ACTION_KEY, AppConstants.HELP_OPEN_URL);
+            if (action == AppConstants.HELP_OPEN_URL) {
                 AppActions.openUrl(Main.this, url);
-            } else if (action == AppConstants.RETRY_LIMIT) {
+            } else if (action == AppConstants.HELP_OPEN_FACEBOOK) {
                 AppActions.openFacebook(Main.this, url);
-            } else if (action == AppConstants.RETRY_DELAY) {
+            } else if (action == AppConstants.HELP_OPEN_YOUTUBE) {
                 AppActions.openYoutube(Main.this, url);
             }
         }

@@ -37,7 +37,7 @@ public class AppConstants {
     public static final long DEFAULT_PUSH_INTERVAL = 60;
 
     // Help actions: open the URL (the default), through the Facebook opener, through the YouTube opener
-    public static final int DEFAULT_FLAG = 1;
-    public static final int RETRY_LIMIT = 2;
-    public static final int RETRY_DELAY = 3;
+    public static final int HELP_OPEN_URL = 1;
+    public static final int HELP_OPEN_FACEBOOK = 2;
+    public static final int HELP_OPEN_YOUTUBE = 3;
 }
