@@ -120,15 +120,15 @@ public class CityList extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Log.d("Code_Carrier",""+snapshot.toString());
-                for (DataSnapshot carrierSnapshot : snapshot.getChildren()) {
+                for (DataSnapshot citySnapshot : snapshot.getChildren()) {
                     CityObj cityObj = new CityObj();
                     // A missing or non-numeric id, active or order makes parseInt throw. It is
                     // caught with the write's SQLException, so only that child is skipped.
                     try{
-                        cityObj.setId(Integer.parseInt("" + carrierSnapshot.child("id").getValue()));
-                        cityObj.setName("" + carrierSnapshot.child("name").getValue());
-                        cityObj.setActive(Integer.parseInt("" + carrierSnapshot.child("active").getValue()));
-                        cityObj.setOrder(Integer.parseInt("" + carrierSnapshot.child("order").getValue()));
+                        cityObj.setId(Integer.parseInt("" + citySnapshot.child("id").getValue()));
+                        cityObj.setName("" + citySnapshot.child("name").getValue());
+                        cityObj.setActive(Integer.parseInt("" + citySnapshot.child("active").getValue()));
+                        cityObj.setOrder(Integer.parseInt("" + citySnapshot.child("order").getValue()));
                         // An existing row with the same id is overwritten with the remote values.
                         // Rows absent remotely are never deleted, so they keep showing while their
                         // stored active is 1.

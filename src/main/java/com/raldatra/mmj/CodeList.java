@@ -163,15 +163,15 @@ public class CodeList extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        a.a.a.c sr = a.a.a.b_2.a(requestCode, resultCode, data);
+        a.a.a.c scanResult = a.a.a.b_2.a(requestCode, resultCode, data);
         // Only a non-null result with non-null text updates scannedCode and the field. Any other
         // result leaves both unchanged.
-        if (sr != null && sr.a() != null){
-            scannedCode = sr.a();
+        if (scanResult != null && scanResult.a() != null){
+            scannedCode = scanResult.a();
             if (editText != null) {
                 editText.setText(scannedCode);
             }
-            Log.e("Scan_Code",""+sr.a());
+            Log.e("Scan_Code",""+scanResult.a());
         }
     }
 
@@ -245,20 +245,20 @@ public class CodeList extends AppCompatActivity {
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
-                        for (DataSnapshot carrierSnapshot : snapshot.getChildren()) {
+                        for (DataSnapshot codeSnapshot : snapshot.getChildren()) {
                             CodeObj codeObj = new CodeObj();
                             // All numeric fields go through parseInt on the string form. A missing
                             // one becomes "null" and throws there, inside the try, so only that
                             // code is skipped.
                             try{
-                                codeObj.setId(Integer.parseInt("" + carrierSnapshot.child("id").getValue()));
-                                codeObj.setCarrierId(Integer.parseInt("" + carrierSnapshot.child("carrier_id").getValue()));
-                                codeObj.setName("" + carrierSnapshot.child("name").getValue());
-                                codeObj.setCode("" + carrierSnapshot.child("code").getValue());
-                                codeObj.setDesc("" + carrierSnapshot.child("desc").getValue());
-                                codeObj.setAction(Integer.parseInt("" + carrierSnapshot.child("action").getValue()));
-                                codeObj.setActive(Integer.parseInt("" + carrierSnapshot.child("active").getValue()));
-                                codeObj.setOrder(Integer.parseInt("" + carrierSnapshot.child("order").getValue()));
+                                codeObj.setId(Integer.parseInt("" + codeSnapshot.child("id").getValue()));
+                                codeObj.setCarrierId(Integer.parseInt("" + codeSnapshot.child("carrier_id").getValue()));
+                                codeObj.setName("" + codeSnapshot.child("name").getValue());
+                                codeObj.setCode("" + codeSnapshot.child("code").getValue());
+                                codeObj.setDesc("" + codeSnapshot.child("desc").getValue());
+                                codeObj.setAction(Integer.parseInt("" + codeSnapshot.child("action").getValue()));
+                                codeObj.setActive(Integer.parseInt("" + codeSnapshot.child("active").getValue()));
+                                codeObj.setOrder(Integer.parseInt("" + codeSnapshot.child("order").getValue()));
 
                                 Dao dao;
 

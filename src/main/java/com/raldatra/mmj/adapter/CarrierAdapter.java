@@ -58,8 +58,8 @@ public class CarrierAdapter extends RecyclerView.Adapter {
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
     // This cast holds because onCreateViewHolder only ever returns a CarrierViewHolder.
-    final CarrierViewHolder emergencyViewHolder = (CarrierViewHolder) holder;
-    bindCarrier(emergencyViewHolder, position);
+    final CarrierViewHolder carrierViewHolder = (CarrierViewHolder) holder;
+    bindCarrier(carrierViewHolder, position);
   }
 
   public void bindCarrier(CarrierViewHolder mViewHolder, final int position) {
