@@ -260,8 +260,6 @@ public class CodeList extends AppCompatActivity {
                                 codeObj.setActive(Integer.parseInt("" + codeSnapshot.child("active").getValue()));
                                 codeObj.setOrder(Integer.parseInt("" + codeSnapshot.child("order").getValue()));
 
-                                Dao dao;
-
                                 // a code that is already stored keeps its local favourite flag
                                 if(codeDao.queryBuilder().where().eq("id",codeObj.getId()).countOf() > 0) {
 
@@ -271,15 +269,11 @@ public class CodeList extends AppCompatActivity {
                                     int favFlag = codeDao.queryBuilder().orderBy("order",true).where().eq("id",codeObj.getId()).queryForFirst().getFav();
 
                                     codeObj.setFav(favFlag);
-
-                                    dao = codeDao;
-                                }else{
-                                    dao = codeDao;
                                 }
 
                                 // Overwrites the row with the same id. Codes dropped remotely stay
                                 // stored and keep showing while their stored active is 1.
-                                dao.createOrUpdate(codeObj);
+                                codeDao.createOrUpdate(codeObj);
 
                             }catch (Exception ex){
                                 ex.printStackTrace();

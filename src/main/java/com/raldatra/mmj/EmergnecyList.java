@@ -121,7 +121,6 @@ public class EmergnecyList extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(emergencyAdapter);
 
-        databaseRef = FirebaseDatabase.getInstance().getReference();
         databaseRef = FirebaseDatabase.getInstance().getReference("EmergencyList");
         // This runs after recyclerView is assigned, because the callback ends in loadEmergencies,
         // which uses it.

@@ -117,9 +117,9 @@ public class ServiceCodeList extends AppCompatActivity {
                         object.setDesc(""+singleSnapshot.child("desc").getValue());
                         object.setActive(Integer.parseInt(""+singleSnapshot.child("active").getValue()));
                         object.setOrder(Integer.parseInt(""+singleSnapshot.child("order").getValue()));
-                    // createOrUpdate matches on id, so a row fetched again overwrites its local
-                    // copy instead of adding a duplicate.
-                    serviceCodeDao.createOrUpdate(object);
+                        // createOrUpdate matches on id, so a row fetched again overwrites its local
+                        // copy instead of adding a duplicate.
+                        serviceCodeDao.createOrUpdate(object);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
