@@ -20,7 +20,6 @@ import com.raldatra.mmj.util.NetworkUtil;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -101,8 +100,7 @@ public class CarrierAdapter extends RecyclerView.Adapter {
               "Carrier : "+carriers.get(position).getName(),"Clicked");
           intent = new Intent(activity, CodeList.class);
           intent.putExtra(AppConstants.DB_URL_KEY, carriers.get(position).getDbUrl());
-          // CarrierObj must implement Serializable, or this cast throws when the row is clicked.
-          intent.putExtra(AppConstants.CARRIER_OBJ_KEY, (Serializable) carriers.get(position));
+          intent.putExtra(AppConstants.CARRIER_OBJ_KEY, carriers.get(position));
         }
         activity.startActivity(intent);
       }

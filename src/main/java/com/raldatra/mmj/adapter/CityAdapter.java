@@ -15,7 +15,6 @@ import com.raldatra.mmj.obj.CityObj;
 import com.raldatra.mmj.util.AppActions;
 import com.raldatra.mmj.util.AppConstants;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -61,9 +60,8 @@ public class CityAdapter extends RecyclerView.Adapter {
       @Override
       public void onClick(View v) {
         Intent intent = new Intent(activity, EmergnecyList.class);
-        // The whole CityObj goes into the intent, so it must implement Serializable or this cast
-        // throws on click.
-        intent.putExtra(AppConstants.CITY_OBJ_KEY, (Serializable) cities.get(position));
+        // The whole CityObj goes into the intent, as a Serializable.
+        intent.putExtra(AppConstants.CITY_OBJ_KEY, cities.get(position));
         activity.startActivity(intent);
       }
     });

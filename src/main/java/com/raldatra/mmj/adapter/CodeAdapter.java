@@ -21,7 +21,6 @@ import com.raldatra.mmj.obj.CodeObj;
 import com.raldatra.mmj.util.AppActions;
 import com.raldatra.mmj.util.AppConstants;
 
-import java.io.Serializable;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -80,7 +79,7 @@ public class CodeAdapter extends RecyclerView.Adapter {
         } else if (codes.get(position).getAction() == CodeConstants.TYPE_SUB_CODES) {
           // show their sub codes...
           Intent intent = new Intent(codeList, SubCodeList.class);
-          intent.putExtra(AppConstants.CODE_OBJ_KEY, (Serializable) codes.get(position));
+          intent.putExtra(AppConstants.CODE_OBJ_KEY, codes.get(position));
           codeList.startActivity(intent);
         } else if (codes.get(position).getAction() == CodeConstants.TYPE_USER_INPUT) {
           // code that needs user input

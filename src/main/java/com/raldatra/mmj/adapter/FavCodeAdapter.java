@@ -21,7 +21,6 @@ import com.raldatra.mmj.obj.CodeObj;
 import com.raldatra.mmj.util.AppActions;
 import com.raldatra.mmj.util.AppConstants;
 
-import java.io.Serializable;
 import java.sql.SQLException;
 import java.util.ArrayList;
 
@@ -78,7 +77,7 @@ public class FavCodeAdapter extends RecyclerView.Adapter {
           AppActions.callCode(favCodeList, codes.get(position).getCode()); // run ussd phone call
         } else if (codes.get(position).getAction() == CodeConstants.TYPE_SUB_CODES) {
           Intent intent = new Intent(favCodeList, SubCodeList.class);
-          intent.putExtra(AppConstants.CODE_OBJ_KEY, (Serializable) codes.get(position));
+          intent.putExtra(AppConstants.CODE_OBJ_KEY, codes.get(position));
           favCodeList.startActivity(intent);
         } else if (codes.get(position).getAction() == CodeConstants.TYPE_USER_INPUT) {
           AppActions.trackScreen(app, "FAV_USER_Input : c_id"+codes.get(position).getCarrierId());

@@ -15,7 +15,6 @@ import com.raldatra.mmj.obj.MobileBrandObj;
 import com.raldatra.mmj.util.AppActions;
 import com.raldatra.mmj.util.AppConstants;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -60,9 +59,8 @@ public class MobileBrandAdapter extends RecyclerView.Adapter {
       @Override
       public void onClick(View v) {
         Intent intent = new Intent(activity, ServiceCodeList.class);
-        // MobileBrandObj must implement Serializable, or this cast throws when the row is tapped.
         // The position is fixed at bind time, and the list is read again at tap.
-        intent.putExtra(AppConstants.MOBILE_BRAND_OBJ_KEY, (Serializable) brands.get(position));
+        intent.putExtra(AppConstants.MOBILE_BRAND_OBJ_KEY, brands.get(position));
         activity.startActivity(intent);
       }
     });
