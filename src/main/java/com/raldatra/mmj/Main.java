@@ -302,23 +302,23 @@ public class Main extends AppCompatActivity implements NavigationView.OnNavigati
         Intent newIntent = null;
 
         if (id == R.id.nav_camera) {
-            AppActions.trackEvent((MyApplication) getApplicationContext(),"Code_FavList","Clicked");
+            AppActions.trackEvent(app,"Code_FavList","Clicked");
             newIntent = new Intent(Main.this, FavCodeList.class);
             startActivity(newIntent);
         } else if (id == R.id.nav_emergency) {
-            AppActions.trackEvent((MyApplication) getApplicationContext(),"EmergencyList","Clicked");
+            AppActions.trackEvent(app,"EmergencyList","Clicked");
             newIntent = new Intent(Main.this, CityList.class);
             startActivity(newIntent);
         } else if (id == R.id.nav_service_code) {
-            AppActions.trackEvent((MyApplication) getApplicationContext(),"ServiceCode_List","Clicked");
+            AppActions.trackEvent(app,"ServiceCode_List","Clicked");
             newIntent = new Intent(Main.this, MobileBrandList.class);
             startActivity(newIntent);
         } else if (id == R.id.nav_about) {
-            AppActions.trackEvent((MyApplication) getApplicationContext(),"About","Clicked");
+            AppActions.trackEvent(app,"About","Clicked");
             newIntent = new Intent(Main.this, About.class);
             startActivity(newIntent);
         } else if (id == R.id.nav_help) {
-            AppActions.trackEvent((MyApplication) getApplicationContext(),"Help","Clicked");
+            AppActions.trackEvent(app,"Help","Clicked");
             String url = prefs.getString(AppConstants.HELP_LINK_KEY,"https://www.facebook.com/examplepage");
             // HELP_OPEN_URL is used when nothing is saved. A value that matches none of the help
             // actions opens nothing, but the drawer still closes.

@@ -96,7 +96,7 @@ public class CarrierAdapter extends RecyclerView.Adapter {
           return;
         } else {
           // Carrier Details
-          AppActions.trackEvent((MyApplication) activity.getApplicationContext(),
+          AppActions.trackEvent(app,
               "Carrier : "+carriers.get(position).getName(),"Clicked");
           intent = new Intent(activity, CodeList.class);
           intent.putExtra(AppConstants.DB_URL_KEY, carriers.get(position).getDbUrl());
