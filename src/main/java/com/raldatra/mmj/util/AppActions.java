@@ -197,15 +197,15 @@ public class AppActions {
                 // "*100*code_no*rec_no#" with code 1234 and receiver 0912 gives "*100*1234*0912#".
                 // An unknown type leaves result empty.
                 if (type == CodeConstants.CODE_RECEIVE) {
-                    result = template.replace("code_no", code);
-                    result = result.replace("rec_no", rec);
+                    result = template.replace(CodeConstants.CODE_TAG, code);
+                    result = result.replace(CodeConstants.RECEIVE_TAG, rec);
                 } else if (type == CodeConstants.AMOUNT_RECEIVE) {
-                    result = template.replace("am", amount);
-                    result = result.replace("rec_no", rec);
+                    result = template.replace(CodeConstants.AMOUNT_TAG, amount);
+                    result = result.replace(CodeConstants.RECEIVE_TAG, rec);
                 } else if (type == CodeConstants.CODE_ONLY) {
-                    result = template.replace("code_no", code);
+                    result = template.replace(CodeConstants.CODE_TAG, code);
                 } else if (type == CodeConstants.RECEIVE_ONLY) {
-                    result = template.replace("rec_no", rec);
+                    result = template.replace(CodeConstants.RECEIVE_TAG, rec);
                 }
 
                 Log.e("Result_Code", "" + result);
